@@ -1,0 +1,5 @@
+package com.talleza.futoubang.Tools;
+
+public class NetWorkUtils {
+
+}

@@ -1,0 +1,10 @@
+package com.talleza.futoubang.engine;
+
+import com.android.volley.VolleyError;
+
+public interface FxcPostResult <T>{
+
+	void getResult(T t);
+
+	void onError(VolleyError arg0);
+}

@@ -1,0 +1,16 @@
+package com.talleza.futoubang.wxpay;
+
+/**
+ * Keys for WeChat pay: app id, merchant number and API secret.
+ */
+public class Constants {
+   
+  // APP_ID 替换为你的应用从官方网站申请到的合法appId
+	public static final String APP_ID = "YOUR_WX_APP_ID";
+	
+	// 商户号
+	public static final String MCH_ID = "YOUR_MCH_ID";
+	
+	// API密钥
+	public static final String API_KEY = "YOUR_API_KEY";
+}
