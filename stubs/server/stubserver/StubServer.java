@@ -110,7 +110,7 @@ public class StubServer {
 			Call call = Call.read(exchange);
 			Object answer;
 			Handler handler = handlers.get(call.key);
-			if (handler == null && call.path.startsWith("images/")) {
+			if (handler == null && (call.path.startsWith("images/") || call.path.startsWith("pages/"))) {
 				answer = Files.readAllBytes(new File(stubsDir(), call.path).toPath());
 			} else if (handler == null) {
 				log("no handler for " + call.key);
@@ -122,7 +122,7 @@ public class StubServer {
 				}
 			}
 			if (answer instanceof byte[]) {
-				send(exchange, 200, "image/png", (byte[]) answer);
+				send(exchange, 200, call.path.endsWith(".html") ? "text/html;charset=UTF-8" : "image/png", (byte[]) answer);
 			} else if (answer instanceof JSONObject || answer instanceof JSONArray) {
 				send(exchange, 200, "application/json;charset=UTF-8", answer.toString().getBytes("UTF-8"));
 			} else {
