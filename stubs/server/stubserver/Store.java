@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -50,7 +51,8 @@ public class Store {
 					continue;
 				}
 				JSONObject tables = new JSONObject(new String(Files.readAllBytes(seed.toPath()), "UTF-8"));
-				for (String name : JSONObject.getNames(tables)) {
+				for (Iterator<String> names = tables.keys(); names.hasNext(); ) {
+					String name = names.next();
 					JSONArray rows = tables.getJSONArray(name);
 					for (int i = 0; i < rows.length(); i++) {
 						store.table(name).add(new JSONObject(rows.getJSONObject(i).toString()));
