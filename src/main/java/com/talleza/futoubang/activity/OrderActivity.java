@@ -435,7 +435,7 @@ public class OrderActivity extends Activity implements BaseActivity {
 								// popup.
 								if (job.getString("ttype").equals("1")) {// 设置固定地址
 									textViewAddress
-											.setText(job.getString("site"));
+											.setText("授课地址:" + job.getString("site"));
 									findViewById(R.id.rl_order_select_address)
 											.setClickable(false);// ttype为1时不允许编辑地址
 								} else {

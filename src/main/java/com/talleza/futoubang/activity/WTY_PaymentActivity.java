@@ -194,7 +194,6 @@ public class WTY_PaymentActivity extends Activity implements BaseActivity{
 				}
 				adapter.notifyDataSetChanged();
 				Map<String, String> listSelect = list.get(arg2-1);
-				conum = listSelect.get("conum");
 				double dPrice = Double.parseDouble(waresPrice)-Double.parseDouble(listSelect.get("value"));
 				if(dPrice <= 0){
 					Toast.makeText(getApplicationContext(), "本次支付不能使用该优惠券", Toast.LENGTH_SHORT).show();
@@ -202,6 +201,7 @@ public class WTY_PaymentActivity extends Activity implements BaseActivity{
 					adapter.notifyDataSetChanged();
 				}else{
 					textViewPrice.setText("￥"+dPrice);
+					conum = listSelect.get("conum");
 					isusercoupons = "1";
 				}
 			}
