@@ -1,0 +1,135 @@
+package com.talleza.futoubang;
+
+import static com.talleza.futoubang.BookingJobsTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talleza.futoubang.activity.OrderActivity;
+import com.talleza.futoubang.activity.OrderDetailActivity;
+import com.talleza.futoubang.activity.OrderSureActivity;
+import com.talleza.futoubang.activity.WTY_PaymentActivity;
+import com.talleza.futoubang.view.MyRili;
+import com.talleza.futoubang.wxapi.WXPayEntryActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+/** The rules, branches and error paths the booking jobs rest on. */
+public class BookingJobsTestRules extends ServerTestCase {
+
+	@After
+	public void unpaid() {
+		PayTask.answerPaid(false);
+	}
+
+	@Test
+	public void bookingWantsAnHourAndThenAnAddress() throws Exception {
+		OrderActivity order = bookingScreen("0");
+		click(order, R.id.textview_order_order);
+		assertEquals("您还未预定任何课程或时间", toast());
+		pickClass(order, "数学");
+		MyRili rili = (MyRili) order.findViewById(R.id.myrili_order);
+		touch(dayCell(rili, day(2)));
+		assertFalse(slot(rili, 2).isClickable());
+		slot(rili, 0).performClick();
+		click(order, R.id.textview_order_order);
+		assertEquals("请选择授课地址", toast());
+		assertNull(shadowOf(order).getNextStartedActivity());
+	}
+
+	/** A teacher's fixed site is the address, whole on the confirmation (it lost its first 5 characters). */
+	@Test
+	public void aFixedSiteIsTheTeachingAddress() throws Exception {
+		OrderActivity order = openBooking("1");
+		assertEquals("授课地址:" + SITE, text(order, R.id.textview_order_address));
+		assertFalse(order.findViewById(R.id.rl_order_select_address).isClickable());
+		OrderSureActivity sure = next(order, OrderSureActivity.class);
+		assertEquals(SITE, text(sure, R.id.textview_ordersure_address));
+	}
+
+	@Test
+	public void anEmptyNewAddressIsRefused() throws Exception {
+		OrderActivity order = bookingScreen("0");
+		PopupWindow pop = chooseAddress(order);
+		tap(pop.getContentView(), R.id.button_pop_new_address);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) dialog.findViewById(R.id.edittext_dialog_newaddress)).setText("  ");
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> "请输入授课地址".equals(toast()));
+		assertTrue(pop.isShowing());
+		assertEquals("选择地址", text(order, R.id.textview_order_address));
+		assertEquals("北京市朝阳区建国路8号", StubServer.store.find("users", "uid", "2").getString("addressdetail"));
+	}
+
+	@Test
+	public void anHourBookedMeanwhileIsRefused() throws Exception {
+		OrderSureActivity sure = next(openBooking("0"), OrderSureActivity.class);
+		StubServer.store.find("timetable", "tdate", day(2)).put("ttime10", "1");
+		click(sure, R.id.textview_ordersure_ordersure);
+		waitFor(() -> "所选时间已被预约或未开放，请重新选择".equals(toast()));
+		assertTrue(StubServer.store.table("orders").isEmpty());
+		assertEquals("2", StubServer.store.find("timetable", "tdate", day(2)).getString("ttime9"));
+		assertNull(shadowOf(sure).getNextStartedActivity());
+	}
+
+	/** A coupon worth more than the order is refused and the one applied before stays (it was replaced). */
+	@Test
+	public void aRefusedCouponKeepsTheAppliedOne() throws Exception {
+		WTY_PaymentActivity pay = paymentScreen();
+		pickCoupon(pay, 0);
+		((PullToRefreshListView) pay.findViewById(R.id.listview_payment_coupon)).getRefreshableView()
+				.performItemClick(null, 3, 2);
+		assertEquals("本次支付不能使用该优惠券", toast());
+		assertEquals("￥140.0", text(pay, R.id.textview_payment_price));
+		PayTask.answerPaid(true);
+		click(pay, R.id.button_payment_gopay);
+		waitFor(() -> "2".equals(order().optString("orderstate")));
+		assertEquals("FTB1001", order().getString("conum"));
+		assertEquals("1", StubServer.store.find("ucoupons", "conum", "FTB1001").getString("isused"));
+		assertEquals("0", StubServer.store.find("ucoupons", "conum", "FTB1003").getString("isused"));
+	}
+
+	@Test
+	public void anUnpaidAlipayAnswerCancelsThePayment() throws Exception {
+		WTY_PaymentActivity pay = paymentScreen();
+		click(pay, R.id.button_payment_gopay);
+		waitFor(() -> "支付已取消".equals(toast()));
+		assertEquals("9", order().getString("orderstate"));
+		assertNull(shadowOf(pay).getNextStartedActivity());
+	}
+
+	@Test
+	public void aWeChatErrorOrCancelOnlyClosesTheResult() {
+		WXPayEntryActivity error = open(WXPayEntryActivity.class, weChat(-1));
+		assertEquals("支付结果：支付错误", text(error, R.id.pay_text));
+		click(error, R.id.payresult_back);
+		assertTrue(error.isFinishing());
+		WXPayEntryActivity cancel = open(WXPayEntryActivity.class, weChat(-2));
+		assertEquals("支付结果：取消支付", text(cancel, R.id.pay_text));
+		cancel.onBackPressed();
+		assertTrue(cancel.isFinishing());
+		assertNull(shadowOf(cancel).getNextStartedActivity());
+	}
+
+	@Test
+	public void anotherUsersOrderHasNoDetail() throws Exception {
+		parent();
+		arrangeOrder().put("uid", "3");
+		open(OrderDetailActivity.class, new Intent().putExtra("ordernum", "202612010001"));
+		waitFor(() -> "订单不存在".equals(toast()));
+	}
+}
