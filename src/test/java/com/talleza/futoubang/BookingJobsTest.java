@@ -320,9 +320,8 @@ public class BookingJobsTest extends ServerTestCase {
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
-	/** Switches the coupons on and picks the i-th of the list (after the list's pull header). */
+	/** Picks the i-th of the coupons (after the list's pull header). */
 	static void pickCoupon(WTY_PaymentActivity pay, int i) {
-		click(pay, R.id.togglebutton_payment);
 		ListView list = ((PullToRefreshListView) pay.findViewById(R.id.listview_payment_coupon)).getRefreshableView();
 		list.performItemClick(null, i + 1, i);
 	}
