@@ -31,6 +31,7 @@ import java.util.Map;
  *   conum, isused}; topsearch {name}; versions {number, url}; banners {url, link};
  * interests {iid, title, ...}; registrations {rid, iid, uid, name, ctime, claxx, state};
  * quickhelps {qid, uid, message, state, ctime, ptime, etime, remark}; feedbacks {uid, content, phone}.
+ * smscodes {registmobile, logintype "0" register / "1" forgotten password, codes, compared "1" once compare passed}.
  * Image paths in the seed ("images/x.png") are served by the server itself.
  */
 public class Store {
