@@ -35,6 +35,7 @@ public class AppContext extends Application {
          activityStack = new Stack<Activity>();
          appContext = getApplicationContext();
          this.userInfo=new UserInfo();
+         this.userInfo.getUserInfo();
 		   JPushInterface.init(this);
 		   JPushInterface.setDebugMode(false);
 		   initImageLoader();
