@@ -8,9 +8,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.talleza.futoubang.Tools.AppSharedPreferences;
 import com.talleza.futoubang.activity.LoginActivity;
 import com.talleza.futoubang.commen.AppContext;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,15 @@ public abstract class ServerTestCase {
 	@Before
 	public void startServer() throws Exception {
 		StubServer.start();
+	}
+
+	/**
+	 * AppSharedPreferences keeps the preferences in a static field, which outlives Robolectric's fresh app;
+	 * the app reads the saved user back when it starts: empty them so that the next test starts logged out.
+	 */
+	@After
+	public void forgetPreferences() {
+		AppSharedPreferences.getInstance().edit().clear().commit();
 	}
 
 	/** Lets the main looper run until the condition holds (answers of the server come on Volley's threads). */
