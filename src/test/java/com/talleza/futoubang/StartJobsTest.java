@@ -64,6 +64,7 @@ public class StartJobsTest extends ServerTestCase {
 		assertEquals("是否退出？", shadowOf(ask).getMessage().toString());
 		assertTrue(!home.isFinishing());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(home.isFinishing());
 	}
 }
