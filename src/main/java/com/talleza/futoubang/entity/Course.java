@@ -1,0 +1,8 @@
+package com.talleza.futoubang.entity;
+
+/**
+ * 课程
+ */
+public class Course {
+
+}
