@@ -20,7 +20,7 @@ public class CalcTime {
 		int second = AppSharedPreferences.getInt(name+"Second", -1);
 		// The defaults of -1 seconds and timestamp 1 mean no countdown is pending, because the
 		// elapsed seconds will never be less than -1.
-		Long time = AppSharedPreferences.getLong(name+"time", 1);
+		Long time = AppSharedPreferences.getLong(name+"time", 1L);
 		Long NTime = (new Date().getTime() - time)/1000;
 		this.progressText = textView;
 		this.name = name;
