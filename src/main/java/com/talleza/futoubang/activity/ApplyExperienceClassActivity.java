@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.commen.AppContext;
 import com.talleza.futoubang.commen.BaseActivity;
+import com.talleza.futoubang.commen.ConstantValue;
 import com.talleza.futoubang.engine.DialogUtils;
 
 import java.io.IOException;
@@ -124,7 +125,7 @@ public class ApplyExperienceClassActivity extends Activity implements
 			public void run() {
 				Looper.prepare();
 				StringBuilder url = new StringBuilder();
-				url.append("http://www.app-server.example/YY/registration/appAddRegistration");
+				url.append(ConstantValue.BASE_IP + ConstantValue.ACTION_EClassApply);
 				// 创建HttpPost对象
 				HttpPost post = new HttpPost(url.toString());
 

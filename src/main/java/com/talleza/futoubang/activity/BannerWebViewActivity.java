@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.commen.AppContext;
 import com.talleza.futoubang.commen.BaseActivity;
+import com.talleza.futoubang.commen.ConstantValue;
 import com.ta.utdid2.android.utils.StringUtils;
 
 import java.io.IOException;
@@ -211,7 +212,7 @@ public class BannerWebViewActivity extends Activity implements BaseActivity{
 	            public void run()
 	            {
 	                Looper.prepare();
-	                String url = "http://www.app-backend.example/YY/quickHelp/appAddQuickHelp";
+	                String url = ConstantValue.BASE_IP + ConstantValue.ACTION_FindTeacher;
 	                HttpPost httpPost = new HttpPost(url);
 	                List<NameValuePair> params = new ArrayList<NameValuePair>();
 	                params.add(new BasicNameValuePair("uid", AppContext.getInstance().getUserInfo().getUid()));

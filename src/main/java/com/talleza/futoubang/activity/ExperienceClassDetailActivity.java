@@ -28,6 +28,7 @@ import com.android.volley.toolbox.Volley;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.commen.AppContext;
 import com.talleza.futoubang.commen.BaseActivity;
+import com.talleza.futoubang.commen.ConstantValue;
 import com.talleza.futoubang.engine.DialogUtils;
 
 import java.io.IOException;
@@ -212,7 +213,7 @@ public class ExperienceClassDetailActivity extends Activity implements
 			public void run() {
 				Looper.prepare();
 				// 实例化url
-				String url = "http://api.fitclass.example/YY/registration/CheckRegistration";
+				String url = ConstantValue.BASE_IP + ConstantValue.ACTION_CheckRegistration;
 
 				HttpPost httpPost = new HttpPost(url);
 

@@ -16,6 +16,7 @@ import com.talleza.futoubang.R;
 import com.talleza.futoubang.adapter.ExperienceClassListAdapter;
 import com.talleza.futoubang.commen.AppContext;
 import com.talleza.futoubang.commen.BaseActivity;
+import com.talleza.futoubang.commen.ConstantValue;
 import com.talleza.futoubang.engine.FxcEngine;
 import com.talleza.futoubang.engine.FxcPostResult;
 
@@ -263,7 +264,7 @@ public class ExperienceClassListActivity extends Activity implements
 			e.printStackTrace();
 		}
 		String d = data.toString();
-		String url = "http://api.fitclass.example/YY/interest/AppListInterest";
+		String url = ConstantValue.BASE_IP + ConstantValue.ACTION_EClassList;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", d);
 		fxcEngine.getData(url, map, 1);

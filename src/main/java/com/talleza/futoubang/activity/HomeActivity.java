@@ -452,7 +452,7 @@ public class HomeActivity extends Activity implements BaseActivity {
 		}
 		String d = data.toString();
 
-		String url = "http://www.tutor-app.example/YY/banner/appGetAllBanner";
+		String url = ConstantValue.BASE_IP + ConstantValue.ACTION_Banner_new;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", d);
 
@@ -467,7 +467,7 @@ public class HomeActivity extends Activity implements BaseActivity {
 			public void run() {
 
 				Looper.prepare();
-				String url = "http://www.tutor-app.example/YY/quickHelp/appAddQuickHelp";
+				String url = ConstantValue.BASE_IP + ConstantValue.ACTION_FindTeacher;
 				HttpPost postRequest = new HttpPost(url);
 
 				List<NameValuePair> params = new ArrayList<NameValuePair>();

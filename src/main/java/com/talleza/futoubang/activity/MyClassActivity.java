@@ -17,6 +17,7 @@ import com.talleza.futoubang.R;
 import com.talleza.futoubang.adapter.MyClassAdapter;
 import com.talleza.futoubang.commen.AppContext;
 import com.talleza.futoubang.commen.BaseActivity;
+import com.talleza.futoubang.commen.ConstantValue;
 import com.talleza.futoubang.engine.FxcEngine;
 import com.talleza.futoubang.engine.FxcPostResult;
 
@@ -243,7 +244,7 @@ public class MyClassActivity extends Activity implements BaseActivity{
 		params.add(new BasicNameValuePair("uid", AppContext.getInstance().getUserInfo().getUid()));
 		params.add(new BasicNameValuePair("method", "APPlistInterestSearch"));
 		params.add(new BasicNameValuePair("token", AppContext.getInstance().getUserInfo().getToken()));
-		String url = "http://www.courses.example/YY/interest/APPlistInterestSearch"+"?"+URLEncodedUtils.format(params, "UTF-8");
+		String url = ConstantValue.BASE_IP + ConstantValue.ACTION_MyClass+"?"+URLEncodedUtils.format(params, "UTF-8");
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", d);
 		fxcEngine.getData(url, map, 1);

@@ -29,6 +29,7 @@ import com.android.volley.toolbox.Volley;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.commen.AppContext;
 import com.talleza.futoubang.commen.BaseActivity;
+import com.talleza.futoubang.commen.ConstantValue;
 import com.talleza.futoubang.engine.DialogUtils;
 
 import java.util.HashMap;
@@ -179,7 +180,7 @@ public class MyClassDetailActivity extends Activity implements BaseActivity {
                 RequestQueue requestQueue = Volley.newRequestQueue(
                         MyClassDetailActivity.this.getApplicationContext());
                 StringRequest request = new StringRequest(
-                        Request.Method.POST, "http://www.service.example/YY/registration/appCancelRegistration", new Response.Listener<String>() {
+                        Request.Method.POST, ConstantValue.BASE_IP + ConstantValue.ACTION_CancelClass, new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {

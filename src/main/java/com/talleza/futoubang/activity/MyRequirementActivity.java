@@ -18,6 +18,7 @@ import com.talleza.futoubang.R;
 import com.talleza.futoubang.adapter.MyRequirementListAdapter;
 import com.talleza.futoubang.commen.AppContext;
 import com.talleza.futoubang.commen.BaseActivity;
+import com.talleza.futoubang.commen.ConstantValue;
 import com.talleza.futoubang.engine.FxcEngine;
 import com.talleza.futoubang.engine.FxcPostResult;
 
@@ -257,7 +258,7 @@ public class MyRequirementActivity extends Activity implements BaseActivity {
         params.add(new BasicNameValuePair("method", "APPlistQuickHelpSearch"));
         params.add(new BasicNameValuePair("token", AppContext
                 .getInstance().getUserInfo().getToken()));
-        String url = "http://www.service.example/YY/quickHelp/APPlistQuickHelpSearch?"
+        String url = ConstantValue.BASE_IP + ConstantValue.ACTION_MyRequirement + "?"
                 + URLEncodedUtils.format(params, "UTF-8");
 
         Map<String, String> map = new HashMap<String, String>();

@@ -28,6 +28,7 @@ import com.talleza.futoubang.R;
 import com.talleza.futoubang.adapter.MyRequirementTimeLineAdapter;
 import com.talleza.futoubang.commen.AppContext;
 import com.talleza.futoubang.commen.BaseActivity;
+import com.talleza.futoubang.commen.ConstantValue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -279,7 +280,7 @@ public class MyRequirementTimeLineActivity extends Activity implements BaseActiv
 				
 				// A new request queue is created on every confirm tap.
 				RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());  
-		        StringRequest request = new StringRequest(Request.Method.POST, "http://api.example/YY/quickHelp/appCancelQuickHelp", new Response.Listener() {
+		        StringRequest request = new StringRequest(Request.Method.POST, ConstantValue.BASE_IP + ConstantValue.ACTION_CancelRequirement, new Response.Listener() {
 		
 					
 					@Override

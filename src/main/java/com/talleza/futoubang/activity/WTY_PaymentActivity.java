@@ -508,7 +508,7 @@ public class WTY_PaymentActivity extends Activity implements BaseActivity{
 		    System.out.println("wifi_ip地址为------"+ip);
 		}
 		
-		String url ="http://shop.example/YY/wxzf/wxPayRequest?ordernum="+ordernum+"&&userIP="+ip;
+		String url =ConstantValue.BASE_IP + ConstantValue.ACTION_WxPay + "?ordernum="+ordernum+"&&userIP="+ip;
 		RequestQueue rQueue=Volley.newRequestQueue(getApplicationContext());
 		StringRequest  request = new StringRequest(Method.GET, url,new Response.Listener<String>(){//get方式
 		    

@@ -3,7 +3,7 @@ package com.talleza.futoubang.commen;
 import android.os.Environment;
 
 public class ConstantValue {
-	public static String  BASE_IP= "http://203.0.113.10/";
+	public static String  BASE_IP= System.getProperty("futoubang.base_ip", "http://203.0.113.10/");
 	public static final String  BASE_IP_TEST= "http://test.example/YY/";
 
 	public static final String ACTION_Banner= "banner!request.action";
