@@ -7,7 +7,6 @@ public class PayResult {
 
 	private String resultStatus = "";
 	private String result = "";
-	private String memo = "";
 
 	public PayResult(String rawResult) {
 		if (rawResult == null) {
@@ -17,9 +16,6 @@ public class PayResult {
 		for (String resultParam : resultParams) {
 			if (resultParam.startsWith("resultStatus")) {
 				resultStatus = getValue(resultParam, "resultStatus");
-			}
-			if (resultParam.startsWith("memo")) {
-				memo = getValue(resultParam, "memo");
 			}
 		}
 		// result里可能含有分号，单独从原串中截取
@@ -41,10 +37,6 @@ public class PayResult {
 
 	public String getResultStatus() {
 		return resultStatus;
-	}
-
-	public String getMemo() {
-		return memo;
 	}
 
 	public String getResult() {
