@@ -27,9 +27,9 @@ import java.util.Map;
  *   ctype, value "[p1,p2,...]"}; timetable {tid, tdate "yyyy-MM-dd", ttime9 ... ttime20 "0"/"1"/"2"};
  * orders {oid, ordernum, uid, tid, cid, sdate, edate, orderall, total, counthour, isusercoupons,
  *   conum, paymode, orderstate, atype, ct, tdel}; evaluations {eid, oid, tid, cuid, quality, atitude,
- *   responseSpeed, content, type, createtime}; collects {uid (teacher's user), userid};
+ *   responseSpeed, content, type, createtime}; collects {uid (teacher's user), userid, ct};
  * coupons {coid, content, stime, etime, value, type, cname}; ucoupons {ucid, coid, registmobile,
- *   conum, isused}; topsearch {name}; versions {number, url}; banners {url, link};
+ *   conum, isused}; topsearch {name, hits (searches counted)}; versions {number, url}; banners {url, link};
  * interests {iid, title, ...}; registrations {rid, iid, uid, name, ctime, claxx, state};
  * quickhelps {qid, uid, message, state, ctime, ptime, etime, remark}; feedbacks {uid, content, phone}.
  * Image paths in the seed ("images/x.png") are served by the server itself.
