@@ -91,8 +91,11 @@ class Finding {
 			return StubServer.ok("resultArray", courses);
 		});
 
-		// The most searched words, as many as asked for.
+		// The most searched words, as many as asked for; anyone may ask, but not with a token gone stale.
 		StubServer.on("topsearch.list", call -> {
+			if (!call.token.isEmpty() && call.user() == null) {
+				return StubServer.notLoggedIn();
+			}
 			List<JSONObject> words = new ArrayList<JSONObject>(StubServer.store.table("topsearch"));
 			Collections.sort(words, (a, b) -> b.optInt("hits") - a.optInt("hits"));
 			return page(call, words, "list");
