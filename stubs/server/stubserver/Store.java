@@ -20,7 +20,8 @@ import java.util.Map;
  *
  * The tables and their fields (string values, as the app reads them):
  * users {uid, registmobile, password, token, usertype "1" parent / "0" teacher, nickname, realname,
- *   sexual, headphoto, addressdetail, address, birthdate, idcard, examine, balance, ct, et, isdel};
+ *   sexual, headphoto, addressdetail, address, birthdate, idcard, idcardp, idcardn (ID photo URLs), examine,
+ *   balance, ct, et, isdel};
  * teachers {tid, uid, ttype "0" student / "1" institution, schoole, grade, specialty, organization,
  *   oraddress, site, intruduction, honor, assessment, ouality, manner, speed, count, leveall};
  * tcourses {tid, cid, value} (a teacher's courses and price an hour); courses {cid, cname, stype,
@@ -31,14 +32,14 @@ import java.util.Map;
  * coupons {coid, content, stime, etime, value, type, cname}; ucoupons {ucid, coid, registmobile,
  *   conum, isused}; topsearch {name}; versions {number, url}; banners {url, link};
  * interests {iid, title, ...}; registrations {rid, iid, uid, name, ctime, claxx, state};
- * quickhelps {qid, uid, message, state, ctime, ptime, etime, remark}; feedbacks {uid, content, phone}.
+ * quickhelps {qid, uid, message, state, ctime, ptime, etime, remark}; feedbacks {uid, content, phone, ct}.
  * Image paths in the seed ("images/x.png") are served by the server itself.
  */
 public class Store {
 
 	private final Map<String, List<JSONObject>> tables = new HashMap<String, List<JSONObject>>();
 	private final Map<String, Integer> lastIds = new HashMap<String, Integer>();
-	/** Files uploaded through imageupload, by name. */
+	/** Files uploaded through imageupload, by name; served at upload/NAME. */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 	static Store load(File seedDir) throws Exception {

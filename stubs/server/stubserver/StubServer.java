@@ -110,6 +110,9 @@ public class StubServer {
 			Call call = Call.read(exchange);
 			Object answer;
 			Handler handler = handlers.get(call.key);
+			if (handler == null && call.path.startsWith("upload/")) {
+				handler = handlers.get("upload/");
+			}
 			if (handler == null && (call.path.startsWith("images/") || call.path.startsWith("pages/"))) {
 				answer = Files.readAllBytes(new File(stubsDir(), call.path).toPath());
 			} else if (handler == null) {
