@@ -193,11 +193,13 @@ public class CQS_TEditPerDataActivity extends FragmentActivity  implements BaseA
 					teacherMark = TEACHER_S;
 					fragmentTransaction = fragmentManager.beginTransaction();
 					fragmentTransaction.replace(R.id.ll_tedit_fragment, fragmentStudent).commit();
+					fragmentManager.executePendingTransactions();
 					onResume();
 				}else {
 					teacherMark = TEACHER_C;
 					fragmentTransaction = fragmentManager.beginTransaction();
 					fragmentTransaction.replace(R.id.ll_tedit_fragment, fragmentCompany).commit();
+					fragmentManager.executePendingTransactions();
 					onResume();
 				}
 				
@@ -307,6 +309,7 @@ public class CQS_TEditPerDataActivity extends FragmentActivity  implements BaseA
 					JSONObject status = jsonObject.getJSONObject("status");
 					if(status.getString("code").equals("200")){
 						Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_LONG).show();
+						setResult(RESULT_CODE);
 						finish();
 					}else{
 						Toast.makeText(getApplicationContext(), status.getString("msg"), Toast.LENGTH_SHORT).show();
