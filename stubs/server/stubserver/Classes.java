@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Part of the stand-in server: free experience classes, one-key teacher requests, the banner page.
+ * Part of the stand-in server: free experience classes, one-key teacher requests.
  *
  * interests (seed classes.json): state "0" not open yet, "1" open, "2" closed; registered/max are counts;
  * display is an image path on this server (sent absolute); coach {coaid, name, coaIntroduction}.
@@ -27,7 +27,6 @@ class Classes {
 		StubServer.on("quickHelp/appAddQuickHelp", Classes::addQuickHelp);
 		StubServer.on("quickHelp/APPlistQuickHelpSearch", Classes::myQuickHelps);
 		StubServer.on("quickHelp/appCancelQuickHelp", Classes::cancelQuickHelp);
-		StubServer.on("pages/banner1.html", Classes::bannerPage);
 	}
 
 	/** An interest class as the app reads it: the image path made absolute. */
@@ -187,23 +186,5 @@ class Classes {
 		}
 		row.put("state", "5").put("etime", Store.now());
 		return StubServer.ok();
-	}
-
-	/** The page a home banner links to: it calls the methods the app exposes to it as window.hello. */
-	private static Object bannerPage(Call call) throws Exception {
-		StringBuilder teachers = new StringBuilder();
-		for (JSONObject user : StubServer.store.where("users", "usertype", "0")) {
-			if ("1".equals(user.optString("examine"))) {
-				teachers.append("<li><a href=\"javascript:hello.teacherDetail('").append(user.optString("uid"))
-						.append("','").append(user.optString("headphoto")).append("')\">")
-						.append(user.optString("nickname")).append("</a></li>\n");
-			}
-		}
-		return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>名师推荐</title></head><body>\n"
-				+ "<h2>名师推荐</h2>\n<ul>\n" + teachers + "</ul>\n"
-				+ "<p><button onclick=\"hello.quickHelp()\">一键找家教</button></p>\n"
-				+ "<p><button onclick=\"hello.register()\">免费注册</button></p>\n"
-				+ "<p><button onclick=\"hello.evluation()\">去评价</button></p>\n"
-				+ "</body></html>\n";
 	}
 }
