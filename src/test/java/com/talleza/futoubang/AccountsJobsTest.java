@@ -109,11 +109,12 @@ public class AccountsJobsTest extends ServerTestCase {
 		assertEquals("", AppSharedPreferences.getString("userInfo", ""));
 
 		DialogUtils.dialog = null;
+		int toasts = ShadowToast.shownToastCount();
 		type(login, R.id.edittext_login_phone, "1380000000");
 		type(login, R.id.edittext_login_password, "123456");
 		click(login, R.id.textview_login_login);
-		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 		assertNull(DialogUtils.dialog);
+		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertFalse(user().isLogin());
 	}
 
