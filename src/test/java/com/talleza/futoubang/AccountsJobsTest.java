@@ -2,6 +2,7 @@ package com.talleza.futoubang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +19,17 @@ import cn.jpush.android.api.JPushInterface;
 import com.talleza.futoubang.Tools.AppSharedPreferences;
 import com.talleza.futoubang.activity.CQS_ForgetPwActivity;
 import com.talleza.futoubang.activity.CQS_PersonalCentreAcivity;
+import com.talleza.futoubang.activity.CQS_PersonalDataActivity;
+import com.talleza.futoubang.activity.CQS_TMoreSettingActivity;
+import com.talleza.futoubang.activity.CQS_TPersonalCentreActivity;
 import com.talleza.futoubang.activity.CQS_UpdatePsw;
 import com.talleza.futoubang.activity.DetailLoginActivity;
 import com.talleza.futoubang.activity.HomeActivity;
 import com.talleza.futoubang.activity.LoginActivity;
+import com.talleza.futoubang.activity.OrderActivity;
 import com.talleza.futoubang.activity.RegisterActivity;
 import com.talleza.futoubang.activity.ResetPassWord;
+import com.talleza.futoubang.activity.TeacherDetailActivity;
 import com.talleza.futoubang.activity.WTY_UserServiceAgreementActivity;
 import com.talleza.futoubang.commen.AppContext;
 import com.talleza.futoubang.engine.DialogUtils;
@@ -31,6 +37,7 @@ import com.talleza.futoubang.info.UserInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -118,19 +125,29 @@ public class AccountsJobsTest extends ServerTestCase {
 		assertFalse(user().isLogin());
 	}
 
-	/** Job 2: the login for a teacher's page answers 1 and goes back to it. */
+	/** Job 2: a logged-out parent taps "预约" on a teacher's page, logs in, and is back on it logged in. */
 	@Test
-	public void logInFromATeachersPageAnswersOne() throws Exception {
-		DetailLoginActivity login = open(DetailLoginActivity.class);
+	public void logInFromATeachersPageGoesBackToIt() throws Exception {
+		Intent page = new Intent().putExtra("uid", "1").putExtra("headurl", "");
+		TeacherDetailActivity detail = open(TeacherDetailActivity.class, page);
+		click(detail, R.id.textview_teacherdetail_order);
+		assertEquals("请您登陆后再预约", ShadowToast.getTextOfLatestToast());
+		ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+		assertEquals(DetailLoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+
+		DetailLoginActivity login = open(DetailLoginActivity.class, asked.intent);
 		type(login, R.id.edittext_login_phone, "13800000002");
 		type(login, R.id.edittext_login_password, "123456");
 		click(login, R.id.textview_login_login);
 		waitFor(login::isFinishing);
 		assertEquals(1, shadowOf(login).getResultCode());
-		assertNull(shadowOf(login).getNextStartedActivity());
 		assertTrue(user().isLogin());
-		assertEquals("1", user().getUsertype());
 		assertEquals(row("13800000002").getString("token"), user().getToken());
+
+		shadowOf(detail).receiveResult(asked.intent, 1, null);
+		click(detail, R.id.textview_teacherdetail_order);
+		assertEquals(OrderActivity.class.getName(),
+				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Opens the register screen from the login screen and fills it in up to the code. */
@@ -297,7 +314,9 @@ public class AccountsJobsTest extends ServerTestCase {
 	@Test
 	public void loggedInUserChangesThePassword() throws Exception {
 		loginAs("13800000001", "123456");
-		CQS_UpdatePsw update = open(CQS_UpdatePsw.class);
+		CQS_TMoreSettingActivity settings = open(CQS_TMoreSettingActivity.class);
+		click(settings, R.id.ll_alterpsw);
+		CQS_UpdatePsw update = next(settings, CQS_UpdatePsw.class);
 		type(update, R.id.supdatepsw_edittext_primary, "123456");
 		type(update, R.id.supdatepsw_edittext_new, "246810");
 		type(update, R.id.supdatepsw_edittext_verify, "246810");
@@ -311,8 +330,10 @@ public class AccountsJobsTest extends ServerTestCase {
 	/** A wrong old password is refused with the server's message; the screen checks lengths and the repeat. */
 	@Test
 	public void changePasswordRefusesAWrongOldPassword() throws Exception {
-		loginAs("13800000001", "123456");
-		CQS_UpdatePsw update = open(CQS_UpdatePsw.class);
+		loginAs("13800000002", "123456");
+		CQS_PersonalDataActivity data = open(CQS_PersonalDataActivity.class);
+		click(data, R.id.relative_personaldata_alterpsw);
+		CQS_UpdatePsw update = next(data, CQS_UpdatePsw.class);
 		type(update, R.id.supdatepsw_edittext_primary, "123456");
 		type(update, R.id.supdatepsw_edittext_new, "2468");
 		type(update, R.id.supdatepsw_edittext_verify, "2468");
@@ -328,7 +349,28 @@ public class AccountsJobsTest extends ServerTestCase {
 		click(update, R.id.imageview_supdatepsw_commit);
 		waitForToast("原密码错误");
 		assertFalse(update.isFinishing());
-		assertEquals("123456", row("13800000001").getString("password"));
+		assertEquals("123456", row("13800000002").getString("password"));
+	}
+
+	/** Job 7: the parent's and the teacher's centres log out locally and open the login screen. */
+	@Test
+	public void logOutFromBothCentresOpensTheLoginScreen() throws Exception {
+		loginAs("13800000002", "123456");
+		CQS_PersonalCentreAcivity parent = open(CQS_PersonalCentreAcivity.class);
+		click(parent, R.id.ll_personalcentre_logoff);
+		next(parent, LoginActivity.class);
+		assertFalse(user().isLogin());
+		assertEquals("", user().getToken());
+		assertNotEquals("", row("13800000002").getString("token"));
+
+		loginAs("13800000001", "123456");
+		CQS_TPersonalCentreActivity teacher = open(CQS_TPersonalCentreActivity.class);
+		click(teacher, R.id.textview_tpersonalcentre_logoff);
+		next(teacher, LoginActivity.class);
+		assertFalse(user().isLogin());
+		// Started again, the app is still logged out.
+		AppContext.getInstance().onCreate();
+		assertFalse(user().isLogin());
 	}
 
 	/** Job 8: the app started again reads the saved session back, and "我的" opens the centre. */
