@@ -131,6 +131,8 @@ public class FindingJobsTest extends ServerTestCase {
 	@Test
 	public void aHotWordSearchesTeachers() throws Exception {
 		teacher("赵老师", "0", "3", "45");
+		stage("2").finish();
+		// Home's search bar, after a stage list was seen: no caller waits for a result.
 		WTY_SearchActivity search = open(WTY_SearchActivity.class);
 		RadioButton word = (RadioButton) ((LinearLayout) search.findViewById(R.id.radiogroup_seatch_down)).getChildAt(0);
 		waitFor(() -> word.getText().length() > 0);
@@ -331,6 +333,7 @@ public class FindingJobsTest extends ServerTestCase {
 		click(list, R.id.linearlayout_teacherlist_search);
 		Intent asked = shadowOf(list).peekNextStartedActivityForResult().intent;
 		WTY_SearchActivity search = next(list, WTY_SearchActivity.class);
+		shadowOf(search).setCallingActivity(list.getComponentName());
 		type(search, R.id.edittext_search, " 物理 ");
 		click(search, R.id.imageview_search);
 		assertTrue(search.isFinishing());
