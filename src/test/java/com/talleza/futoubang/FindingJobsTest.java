@@ -282,6 +282,7 @@ public class FindingJobsTest extends ServerTestCase {
 		TeacherDetailActivity page = teacherPage("1");
 		click(page, R.id.checkbox_xin);
 		assertEquals("请您登陆后再收藏", ShadowToast.getTextOfLatestToast());
+		assertFalse(((CheckBox) page.findViewById(R.id.checkbox_xin)).isChecked());
 		assertEquals(DetailLoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(StubServer.store.table("collects").isEmpty());
 	}

@@ -134,6 +134,8 @@ public class TeacherDetailActivity extends Activity implements BaseActivity {
 			if (!AppContext.getInstance().getUserInfo().isLogin()) {
 				Toast.makeText(getApplicationContext(), "请您登陆后再收藏",
 						Toast.LENGTH_SHORT).show();
+				// Nothing was saved, so the click is undone.
+				checkBoxXin.toggle();
 				Intent intent = new Intent(this, DetailLoginActivity.class);
 				// Request code 1 is not inspected. onActivityResult just reapplies the visibility
 				// rules once login returns.
