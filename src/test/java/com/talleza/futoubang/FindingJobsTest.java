@@ -104,11 +104,12 @@ public class FindingJobsTest extends ServerTestCase {
 			teacher("老师" + i, "0", "5", "50");
 		}
 		teacher("高中老师", "0", "11", "90");
+		StubServer.store.find("users", "uid", teacher("待审老师", "0", "5", "40")).put("examine", "2");
 		StubServer.store.find("teachers", "tid", "1").put("leveall", "4.5");
 		TeacherListActivity list = stage("1");
 		ListView rows = rows(list, R.id.listview_teacherlist);
 		waitFor(() -> rows.getAdapter().getCount() == 12);
-		// Ten rows and the list's header and footer; the best rated first, cheapest course's price.
+		// 12 approved teachers at this stage: ten rows, with the list's header and footer; the best rated first.
 		View first = rows.getAdapter().getView(1, null, rows);
 		assertEquals("王老师", text(first, R.id.textview_teacherlist_item_name));
 		assertEquals("学校:北京大学    大三", text(first, R.id.textview_teacherlist_item_school));
