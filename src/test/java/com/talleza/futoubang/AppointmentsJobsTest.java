@@ -108,10 +108,20 @@ public class AppointmentsJobsTest extends ServerTestCase {
 		((RadioGroup) activity.findViewById(R.id.radiogroup_order)).getChildAt(i).performClick();
 	}
 
+	/** A finger pulls the list down from its top and lets go. */
+	static void pullDown(View list) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 0, 0));
+		for (int y = 20; y <= 600; y += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 620, MotionEvent.ACTION_UP, 100, 600, 0));
+	}
+
 	static Intent stateTab(int i) {
 		return new Intent().putExtra("state", i);
 	}
 
+	/** The tabs, a pull that brings a new order, and a row that opens the order's detail. */
 	@Test
 	public void parentSeesOrdersByStateAndOpensOne() throws Exception {
 		JSONObject waiting = order("2"), accepted = order("4");
@@ -126,7 +136,10 @@ public class AppointmentsJobsTest extends ServerTestCase {
 
 		tab(orders, 1);
 		waitForOrders(orders, accepted);
-		row(orders, 0).performClick();
+		JSONObject later = order("4");
+		pullDown(orders.findViewById(R.id.listview_orderlist));
+		waitForOrders(orders, later, accepted);
+		row(orders, 1).performClick();
 		Intent detail = shadowOf(orders).getNextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(accepted.getString("ordernum"), detail.getStringExtra("ordernum"));
