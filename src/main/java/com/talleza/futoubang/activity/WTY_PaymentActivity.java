@@ -194,7 +194,6 @@ public class WTY_PaymentActivity extends Activity implements BaseActivity{
 				}
 				adapter.notifyDataSetChanged();
 				Map<String, String> listSelect = list.get(arg2-1);
-				conum = listSelect.get("conum");
 				double dPrice = Double.parseDouble(waresPrice)-Double.parseDouble(listSelect.get("value"));
 				if(dPrice <= 0){
 					Toast.makeText(getApplicationContext(), "本次支付不能使用该优惠券", Toast.LENGTH_SHORT).show();
@@ -202,6 +201,7 @@ public class WTY_PaymentActivity extends Activity implements BaseActivity{
 					adapter.notifyDataSetChanged();
 				}else{
 					textViewPrice.setText("￥"+dPrice);
+					conum = listSelect.get("conum");
 					isusercoupons = "1";
 				}
 			}
@@ -508,7 +508,7 @@ public class WTY_PaymentActivity extends Activity implements BaseActivity{
 		    System.out.println("wifi_ip地址为------"+ip);
 		}
 		
-		String url ="http://shop.example/YY/wxzf/wxPayRequest?ordernum="+ordernum+"&&userIP="+ip;
+		String url =ConstantValue.BASE_IP + ConstantValue.ACTION_WxPay + "?ordernum="+ordernum+"&&userIP="+ip;
 		RequestQueue rQueue=Volley.newRequestQueue(getApplicationContext());
 		StringRequest  request = new StringRequest(Method.GET, url,new Response.Listener<String>(){//get方式
 		    
