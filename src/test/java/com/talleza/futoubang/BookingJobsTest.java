@@ -87,9 +87,10 @@ public class BookingJobsTest extends ServerTestCase {
 		assertEquals("160.0元", text(sure, R.id.textview_ordersure_money));
 		assertEquals(SITE, text(sure, R.id.textview_ordersure_address));
 		click(sure, R.id.textview_ordersure_ordersure);
-		waitFor(() -> !StubServer.store.table("orders").isEmpty());
+		waitFor(() -> shadowOf(sure).peekNextStartedActivity() != null);
 		JSONObject stored = StubServer.store.table("orders").get(0);
 		WTY_PaymentActivity pay = next(sure, WTY_PaymentActivity.class);
+		waitFor(() -> coupons(pay).getCount() == 3);
 		assertEquals("￥160.0", text(pay, R.id.textview_payment_price));
 		assertEquals(stored.getString("ordernum"), pay.getIntent().getStringExtra("ordernum"));
 		assertEquals("0", stored.getString("orderstate"));
@@ -108,7 +109,8 @@ public class BookingJobsTest extends ServerTestCase {
 		click(pay, R.id.radiobutton_payment_offline);
 		assertEquals("￥160.0", text(pay, R.id.textview_payment_price));
 		click(pay, R.id.button_payment_gopay);
-		waitFor(() -> "2".equals(order().optString("orderstate")));
+		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		assertEquals("2", order().getString("orderstate"));
 		assertEquals("0", order().getString("paymode"));
 		assertEquals("0", StubServer.store.find("ucoupons", "conum", "FTB1001").getString("isused"));
 		assertNextIs(pay, WTY_MyOrderActivity.class);

@@ -97,7 +97,8 @@ public class BookingJobsTestRules extends ServerTestCase {
 		assertEquals("￥140.0", text(pay, R.id.textview_payment_price));
 		PayTask.answerPaid(true);
 		click(pay, R.id.button_payment_gopay);
-		waitFor(() -> "2".equals(order().optString("orderstate")));
+		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		assertEquals("2", order().getString("orderstate"));
 		assertEquals("FTB1001", order().getString("conum"));
 		assertEquals("1", StubServer.store.find("ucoupons", "conum", "FTB1001").getString("isused"));
 		assertEquals("0", StubServer.store.find("ucoupons", "conum", "FTB1003").getString("isused"));
