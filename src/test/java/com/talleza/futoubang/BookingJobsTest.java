@@ -25,6 +25,7 @@ import com.talleza.futoubang.activity.CQS_CouponActivity;
 import com.talleza.futoubang.activity.OrderActivity;
 import com.talleza.futoubang.activity.OrderDetailActivity;
 import com.talleza.futoubang.activity.OrderSureActivity;
+import com.talleza.futoubang.activity.TeacherDetailActivity;
 import com.talleza.futoubang.activity.WTY_MyOrderActivity;
 import com.talleza.futoubang.activity.WTY_PaymentActivity;
 import com.talleza.futoubang.activity.WTY_UserServiceAgreementActivity;
@@ -60,7 +61,7 @@ public class BookingJobsTest extends ServerTestCase {
 		OrderActivity order = openBooking("0");
 		Intent sure = shadowOf(order).getNextStartedActivity();
 		assertEquals(OrderSureActivity.class.getName(), sure.getComponent().getClassName());
-		assertEquals("80", sure.getStringExtra("value"));
+		assertEquals("1 王老师 80", sure.getStringExtra("tid") + " " + sure.getStringExtra("tname") + " " + sure.getStringExtra("value"));
 		assertEquals("1", sure.getStringExtra("stype"));
 		assertEquals("授课地址:" + SITE, sure.getStringExtra("address"));
 		assertEquals("80元/时", text(order, R.id.textview_order_money));
@@ -209,21 +210,28 @@ public class BookingJobsTest extends ServerTestCase {
 		return new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
 	}
 
+	/** The parent logged in on the page of teacher 1 (user 1), as the teacher list opens it. */
+	static TeacherDetailActivity teacherPage() {
+		parent();
+		TeacherDetailActivity page = open(TeacherDetailActivity.class, new Intent().putExtra("uid", "1").putExtra("headurl", ""));
+		waitFor(() -> !text(page, R.id.textview_teacherdetail_name).isEmpty());
+		return page;
+	}
+
 	/**
-	 * Logs the parent in and opens the booking screen for teacher 1 as his page does, after the
-	 * teacher opened 9:00 and 10:00 of the day after tomorrow (11:00 already booked), at his site.
+	 * The booking screen that "预约" on the teacher's page opens, after the teacher opened 9:00 and
+	 * 10:00 of the day after tomorrow (11:00 already booked), at his site.
 	 */
 	static OrderActivity bookingScreen(String ttype) throws Exception {
-		parent();
 		StubServer.store.find("teachers", "tid", "1").put("ttype", ttype).put("site", SITE);
 		JSONObject row = new JSONObject().put("tid", "1").put("tdate", day(2));
 		for (int h = 9; h <= 20; h++) {
 			row.put("ttime" + h, h < 11 ? "2" : h == 11 ? "1" : "0");
 		}
 		StubServer.store.table("timetable").add(row);
-		Intent intent = new Intent().putExtra("tid", "1").putExtra("uid", "1").putExtra("name", "王老师")
-				.putExtra("headurl", "");
-		OrderActivity order = open(OrderActivity.class, intent);
+		TeacherDetailActivity page = teacherPage();
+		click(page, R.id.textview_teacherdetail_order);
+		OrderActivity order = next(page, OrderActivity.class);
 		MyRadioGroup classes = (MyRadioGroup) order.findViewById(R.id.myradiogroup_order_class);
 		waitFor(() -> classes.getChildCount() > 0);
 		return order;

@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talleza.futoubang.activity.CQS_PersonalDataActivity;
 import com.talleza.futoubang.activity.OrderActivity;
 import com.talleza.futoubang.activity.OrderDetailActivity;
 import com.talleza.futoubang.activity.OrderSureActivity;
+import com.talleza.futoubang.activity.TeacherDetailActivity;
 import com.talleza.futoubang.activity.WTY_PaymentActivity;
 import com.talleza.futoubang.view.MyRili;
 import com.talleza.futoubang.wxapi.WXPayEntryActivity;
@@ -49,6 +51,15 @@ public class BookingJobsTestRules extends ServerTestCase {
 		click(order, R.id.textview_order_order);
 		assertEquals("请选择授课地址", toast());
 		assertNull(shadowOf(order).getNextStartedActivity());
+	}
+
+	@Test
+	public void withoutAnAddressThePersonalDataOpensFirst() throws Exception {
+		StubServer.store.find("users", "uid", "2").put("addressdetail", "");
+		TeacherDetailActivity page = teacherPage();
+		click(page, R.id.textview_teacherdetail_order);
+		assertEquals("请先完善您的个人信息，以便更好的为您提供服务", toast());
+		assertNextIs(page, CQS_PersonalDataActivity.class);
 	}
 
 	/** A teacher's fixed site is the address, whole on the confirmation (it lost its first 5 characters). */
