@@ -70,6 +70,12 @@ public class ProfilesJobsTest extends ServerTestCase {
 		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 	}
 
+	/** Presses a dialog's button and lets its click message run. */
+	static void press(android.app.Dialog dialog, int which) {
+		((AlertDialog) dialog).getButton(which).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
 	/** Picks a spinner's item, as a tap on it does. */
 	static void choose(Activity activity, int id, int position) {
 		Spinner spinner = (Spinner) activity.findViewById(id);
@@ -102,7 +108,7 @@ public class ProfilesJobsTest extends ServerTestCase {
 		click(centre, R.id.imageview_personalcentre_call);
 		AlertDialog call = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(call).getMessage().toString().contains("4000000000"));
-		call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(call, DialogInterface.BUTTON_POSITIVE);
 		Intent dial = shadowOf(centre).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
@@ -133,7 +139,7 @@ public class ProfilesJobsTest extends ServerTestCase {
 		click(data, R.id.textview_personaldata_commit);
 		AlertDialog confirm = (AlertDialog) DialogUtils.dialogMessage;
 		assertEquals("请确认是否填写了真实详细的家庭地址：北京市朝阳区建国路9号", shadowOf(confirm).getMessage().toString());
-		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		press(confirm, DialogInterface.BUTTON_NEGATIVE);
 		waitFor(data::isFinishing);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
@@ -153,7 +159,7 @@ public class ProfilesJobsTest extends ServerTestCase {
 		CQS_PersonalDataActivity data = open(CQS_PersonalDataActivity.class);
 		click(data, R.id.imageview_personaldata_head);
 		AlertDialog how = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		how.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(how, DialogInterface.BUTTON_POSITIVE);
 		Intent album = shadowOf(data).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
 		pickAndCrop(data, album);
@@ -163,10 +169,14 @@ public class ProfilesJobsTest extends ServerTestCase {
 		byte[] stored = StubServer.store.files.values().iterator().next();
 		assertEquals(stored.length, fetch(info.getHeadphoto()).length);
 		ImageView head = (ImageView) data.findViewById(R.id.imageview_personaldata_head);
-		waitFor(() -> head.getDrawable() != null);
+		// Volley's ImageLoader hands its answers over 100 ms late.
+		waitFor(() -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return head.getDrawable() != null;
+		});
 
 		click(data, R.id.textview_personaldata_commit);
-		((AlertDialog) DialogUtils.dialogMessage).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		press(DialogUtils.dialogMessage, DialogInterface.BUTTON_NEGATIVE);
 		waitFor(data::isFinishing);
 		assertEquals(info.getHeadphoto(), StubServer.store.find("users", "uid", "2").getString("headphoto"));
 	}
@@ -198,7 +208,7 @@ public class ProfilesJobsTest extends ServerTestCase {
 		waitFor(() -> DialogUtils.dialogMessage != null);
 		AlertDialog offer = (AlertDialog) DialogUtils.dialogMessage;
 		assertEquals("发现新版本，是否立即下载", shadowOf(offer).getMessage().toString());
-		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		press(offer, DialogInterface.BUTTON_NEGATIVE);
 		Intent download = shadowOf(centre).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals(StubServer.url("download/futoubang-1.1.apk"), download.getDataString());

@@ -1,6 +1,7 @@
 package com.talleza.futoubang;
 
 import static com.talleza.futoubang.ProfilesJobsTest.pickAndCrop;
+import static com.talleza.futoubang.ProfilesJobsTest.press;
 import static com.talleza.futoubang.ProfilesJobsTest.startedClass;
 import static com.talleza.futoubang.ProfilesJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -90,7 +91,7 @@ public class ProfilesJobsTestTeacher extends ServerTestCase {
 		CQS_TPersonalCentreActivity centre = teachersCentre();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(centre, R.id.imageview_tpc_head);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
 		Intent camera = shadowOf(centre).getNextStartedActivityForResult().intent;
 		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		pickAndCrop(centre, camera);

@@ -193,7 +193,6 @@ public class CQS_TEditPerDataActivity extends FragmentActivity  implements BaseA
 					teacherMark = TEACHER_S;
 					fragmentTransaction = fragmentManager.beginTransaction();
 					fragmentTransaction.replace(R.id.ll_tedit_fragment, fragmentStudent).commit();
-					fragmentManager.executePendingTransactions();
 					onResume();
 				}else {
 					teacherMark = TEACHER_C;
