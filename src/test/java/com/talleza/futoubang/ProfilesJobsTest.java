@@ -83,6 +83,14 @@ public class ProfilesJobsTest extends ServerTestCase {
 		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
 	}
 
+	/** Waits for the server's picture; Volley's ImageLoader hands its answers over 100 ms late. */
+	static void waitForPicture(ImageView view) {
+		waitFor(() -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return view.getDrawable() != null;
+		});
+	}
+
 	static byte[] fetch(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
@@ -90,10 +98,12 @@ public class ProfilesJobsTest extends ServerTestCase {
 	}
 
 	@Test
-	public void parentsCentreShowsTheUserAndOpensEachRow() {
+	public void parentsCentreShowsTheUserAndOpensEachRow() throws Exception {
+		StubServer.store.find("users", "uid", "2").put("headphoto", StubServer.url("images/banner1.png"));
 		CQS_PersonalCentreAcivity centre = parentsCentre();
 		assertEquals("李华", text(centre, R.id.textview_personalcentre_name));
 		assertEquals("13800000002", text(centre, R.id.textview_personalcentre_phone));
+		waitForPicture((ImageView) centre.findViewById(R.id.imageview_pc_headphone));
 		int[] rows = {R.id.relative_pc_personaldata, R.id.relative_pc_myorder, R.id.relative_pc_myrequirement,
 				R.id.relative_pc_myclass, R.id.relative_pc_coupon, R.id.relative_pc_mycollections,
 				R.id.relative_pc_feedback, R.id.relative_pc_aboutus};
@@ -169,11 +179,7 @@ public class ProfilesJobsTest extends ServerTestCase {
 		byte[] stored = StubServer.store.files.values().iterator().next();
 		assertEquals(stored.length, fetch(info.getHeadphoto()).length);
 		ImageView head = (ImageView) data.findViewById(R.id.imageview_personaldata_head);
-		// Volley's ImageLoader hands its answers over 100 ms late.
-		waitFor(() -> {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-			return head.getDrawable() != null;
-		});
+		waitForPicture(head);
 
 		click(data, R.id.textview_personaldata_commit);
 		press(DialogUtils.dialogMessage, DialogInterface.BUTTON_NEGATIVE);

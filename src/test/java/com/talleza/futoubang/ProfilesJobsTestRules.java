@@ -32,9 +32,12 @@ import stubserver.StubServer;
 public class ProfilesJobsTestRules extends ServerTestCase {
 
 	@Test
-	public void personalDataWantsAnAddressAndAValidSession() throws Exception {
+	public void personalDataKeepsNamesShortAndWantsAnAddressAndAValidSession() throws Exception {
 		loginAs("13800000002", "123456");
 		CQS_PersonalDataActivity data = open(CQS_PersonalDataActivity.class);
+		type(data, R.id.edittext_personaldata_nickname, "一二三四五六七八九十一二三四五六七八九十多");
+		assertEquals(20, text(data, R.id.edittext_personaldata_nickname).length());
+		assertEquals("最多只能输入20个字", ShadowToast.getTextOfLatestToast());
 		DialogUtils.dialogMessage = null;
 		type(data, R.id.edittext_personaldata_familyadd, "  ");
 		click(data, R.id.imageview_personaldata_commit);
