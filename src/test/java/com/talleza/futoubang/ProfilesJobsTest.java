@@ -237,7 +237,7 @@ public class ProfilesJobsTest extends ServerTestCase {
 		CQS_PersonalCentreAcivity centre = parentsCentre();
 		click(centre, R.id.relative_pc_aboutus);
 		CQS_AboutUsActivity about = next(centre, CQS_AboutUsActivity.class);
-		String shown = textsOf(about.getWindow().getDecorView());
+		String shown = shadowOf(about.getWindow().getDecorView()).innerText();
 		for (int id : new int[] {R.string.aboutus_fir, R.string.aboutus_sec, R.string.aboutus_thr}) {
 			assertTrue(shown.contains(about.getString(id)));
 		}
@@ -258,19 +258,5 @@ public class ProfilesJobsTest extends ServerTestCase {
 		assertEquals("2", stored.getString("uid"));
 		assertEquals("希望增加周末的课程", stored.getString("content"));
 		assertEquals("13800000002", stored.getString("phone"));
-	}
-
-	static String textsOf(android.view.View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText() + "\n";
-		}
-		StringBuilder texts = new StringBuilder();
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				texts.append(textsOf(group.getChildAt(i)));
-			}
-		}
-		return texts.toString();
 	}
 }

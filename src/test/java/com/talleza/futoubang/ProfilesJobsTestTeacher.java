@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.AdapterView;
@@ -64,8 +65,7 @@ public class ProfilesJobsTestTeacher extends ServerTestCase {
 	}
 
 	static void tapItem(PopupWindow popup, int list, int position) {
-		AdapterView<?> view = (AdapterView<?>) popup.getContentView().findViewById(list);
-		view.performItemClick(null, position, position);
+		((AdapterView<?>) popup.getContentView().findViewById(list)).performItemClick(null, position, position);
 	}
 
 	@Test
@@ -112,8 +112,7 @@ public class ProfilesJobsTestTeacher extends ServerTestCase {
 		for (int i = 0; i < 2; i++) {
 			File photo = new File(auth.getCacheDir(), "id" + i + ".png");
 			try (FileOutputStream out = new FileOutputStream(photo)) {
-				android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888)
-						.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+				Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			click(auth, sides[i]);
 			latestPopup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
@@ -128,6 +127,7 @@ public class ProfilesJobsTestTeacher extends ServerTestCase {
 		assertEquals("11010519900501123X", user.getString("idcard"));
 		assertTrue(user.getString("idcardp").startsWith(StubServer.url("upload/")));
 		assertTrue(user.getString("idcardn").startsWith(StubServer.url("upload/")));
+		assertEquals(2, StubServer.store.files.size());
 
 		click(centre, R.id.relative_tpc_myincome);
 		assertEquals("认证暂未通过，请耐心等待或重新进行认证", ShadowToast.getTextOfLatestToast());
