@@ -144,7 +144,8 @@ public class ProfilesJobsTestTeacher extends ServerTestCase {
 		assertEquals("　　耐心细致，擅长中学数学。", text(detail, R.id.textview_teacherdetail_teacherintroduce));
 		assertEquals(4.5f, ((RatingBar) detail.findViewById(R.id.ratingbar_teacherdetail_star)).getRating(), 0f);
 		click(detail, R.id.textview_teacherdetail_commentmore);
-		assertEquals(TeacherCommentActivity.class.getName(), startedClass(detail));
+		TeacherCommentActivity comments = next(detail, TeacherCommentActivity.class);
+		waitFor(() -> text(comments, R.id.textview_teachercomment_name).equals("王老师"));
 	}
 
 	@Test
