@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /** The rules and error paths under the order, evaluation and appointment jobs. */
-public class AppointmentsRulesTest extends ServerTestCase {
+public class AppointmentsJobsTestRules extends ServerTestCase {
 
 	static WTY_EvaluateActivity evaluate(JSONObject order) {
 		return open(WTY_EvaluateActivity.class, new Intent().putExtra("tid", "1").putExtra("oid", order.optString("oid")));
