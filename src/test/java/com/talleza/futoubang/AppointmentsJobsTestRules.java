@@ -6,12 +6,19 @@ import static com.talleza.futoubang.AppointmentsJobsTest.TEACHER;
 import static com.talleza.futoubang.AppointmentsJobsTest.count;
 import static com.talleza.futoubang.AppointmentsJobsTest.order;
 import static com.talleza.futoubang.AppointmentsJobsTest.row;
+import static com.talleza.futoubang.AppointmentsJobsTest.text;
 import static com.talleza.futoubang.AppointmentsJobsTest.waitForOrders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View.MeasureSpec;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.talleza.futoubang.activity.WTY_EvaluateActivity;
 import com.talleza.futoubang.activity.WTY_MyAppointmentActivity;
@@ -76,5 +83,41 @@ public class AppointmentsJobsTestRules extends ServerTestCase {
 		waitFor(() -> "订单状态已改变".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, count(appointments));
 		assertEquals("1", waiting.getString("orderstate"));
+	}
+
+	/** A finger pulls the list up from its last row and lets go. */
+	static void pullUp(Activity activity) {
+		PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.listview_orderlist);
+		ListView list = pull.getRefreshableView();
+		list.setSelection(list.getCount() - 2);
+		list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		int bottom = pull.getHeight() - 10;
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, bottom, 0));
+		for (int y = bottom - 20; y >= bottom - 600; y -= 20) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, bottom - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 620, MotionEvent.ACTION_UP, 100, bottom - 600, 0));
+	}
+
+	/** A pull at the end of a full page of orders brings the next page, on the parent's and the teacher's lists. */
+	@Test
+	public void aPullAtTheEndBringsTheNextPage() throws Exception {
+		JSONObject oldest = order("2");
+		for (int i = 0; i < 10; i++) {
+			order("2");
+		}
+		loginAs(PARENT, PASSWORD);
+		WTY_MyOrderActivity orders = open(WTY_MyOrderActivity.class);
+		waitFor(() -> count(orders) == 10);
+		pullUp(orders);
+		waitFor(() -> count(orders) == 11);
+		assertEquals("订单号：" + oldest.getString("ordernum"), text(row(orders, 10), R.id.textview_taughtlist_item_orderid));
+
+		loginAs(TEACHER, PASSWORD);
+		WTY_MyAppointmentActivity appointments = open(WTY_MyAppointmentActivity.class);
+		waitFor(() -> count(appointments) == 10);
+		pullUp(appointments);
+		waitFor(() -> count(appointments) == 11);
 	}
 }

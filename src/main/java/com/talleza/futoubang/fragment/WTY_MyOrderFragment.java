@@ -167,9 +167,8 @@ public class WTY_MyOrderFragment extends Fragment{
 						if(currentPage.equals("1")){
 							list.clear();
 						}
-						// Skips the first list.size()%20 entries of the response: with 12 rows
-						// already loaded and 10 returned, none are added.
-						int m = list.size()%20;
+						// Skips the entries of this page that are already loaded (list.size()%10).
+						int m = list.size()%10;
 						int n = jsonArray.length();
 						if(m<n){
 							for (int i = m; i < n; i++) {
