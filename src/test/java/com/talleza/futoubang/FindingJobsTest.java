@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -103,11 +104,12 @@ public class FindingJobsTest extends ServerTestCase {
 			teacher("老师" + i, "0", "5", "50");
 		}
 		teacher("高中老师", "0", "11", "90");
+		StubServer.store.find("users", "uid", teacher("待审老师", "0", "5", "40")).put("examine", "2");
 		StubServer.store.find("teachers", "tid", "1").put("leveall", "4.5");
 		TeacherListActivity list = stage("1");
 		ListView rows = rows(list, R.id.listview_teacherlist);
 		waitFor(() -> rows.getAdapter().getCount() == 12);
-		// Ten rows and the list's header and footer; the best rated first, cheapest course's price.
+		// 12 approved teachers at this stage: ten rows, with the list's header and footer; the best rated first.
 		View first = rows.getAdapter().getView(1, null, rows);
 		assertEquals("王老师", text(first, R.id.textview_teacherlist_item_name));
 		assertEquals("学校:北京大学    大三", text(first, R.id.textview_teacherlist_item_school));
@@ -130,6 +132,8 @@ public class FindingJobsTest extends ServerTestCase {
 	@Test
 	public void aHotWordSearchesTeachers() throws Exception {
 		teacher("赵老师", "0", "3", "45");
+		stage("2").finish();
+		// Home's search bar, after a stage list was seen: no caller waits for a result.
 		WTY_SearchActivity search = open(WTY_SearchActivity.class);
 		RadioButton word = (RadioButton) ((LinearLayout) search.findViewById(R.id.radiogroup_seatch_down)).getChildAt(0);
 		waitFor(() -> word.getText().length() > 0);
@@ -206,6 +210,7 @@ public class FindingJobsTest extends ServerTestCase {
 		click(page, R.id.linearlayout_teacherdetail_phone);
 		AlertDialog call = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent dial = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
@@ -278,6 +283,7 @@ public class FindingJobsTest extends ServerTestCase {
 		TeacherDetailActivity page = teacherPage("1");
 		click(page, R.id.checkbox_xin);
 		assertEquals("请您登陆后再收藏", ShadowToast.getTextOfLatestToast());
+		assertFalse(((CheckBox) page.findViewById(R.id.checkbox_xin)).isChecked());
 		assertEquals(DetailLoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(StubServer.store.table("collects").isEmpty());
 	}
@@ -329,6 +335,7 @@ public class FindingJobsTest extends ServerTestCase {
 		click(list, R.id.linearlayout_teacherlist_search);
 		Intent asked = shadowOf(list).peekNextStartedActivityForResult().intent;
 		WTY_SearchActivity search = next(list, WTY_SearchActivity.class);
+		shadowOf(search).setCallingActivity(list.getComponentName());
 		type(search, R.id.edittext_search, " 物理 ");
 		click(search, R.id.imageview_search);
 		assertTrue(search.isFinishing());
