@@ -21,6 +21,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talleza.futoubang.activity.ApplyExperienceClassActivity;
 import com.talleza.futoubang.activity.BannerWebViewActivity;
+import com.talleza.futoubang.activity.CQS_PersonalCentreAcivity;
 import com.talleza.futoubang.activity.ExperienceClassDetailActivity;
 import com.talleza.futoubang.activity.ExperienceClassListActivity;
 import com.talleza.futoubang.activity.HomeActivity;
@@ -70,9 +71,17 @@ public class ClassesJobsTest extends ServerTestCase {
 		list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
 	}
 
-	/** Waits until the latest dialog is one holding the view, and returns it. */
-	static Dialog dialogWith(int id) {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+	/**
+	 * Waits until the latest dialog holds the button, ready to be clicked, and returns it. Some screens build
+	 * their dialogs on their own worker thread, so the window is only peeked at until they are done.
+	 */
+	static Dialog dialogWith(int button) {
+		waitFor(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			View decor = dialog == null ? null : dialog.getWindow().peekDecorView();
+			View view = decor == null ? null : decor.findViewById(button);
+			return view != null && view.hasOnClickListeners();
+		});
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -110,9 +119,24 @@ public class ClassesJobsTest extends ServerTestCase {
 				.put("etime", JSONObject.NULL).put("remark", JSONObject.NULL));
 	}
 
-	static MyRequirementActivity myRequirements() {
+	/** The parent's centre, where 我的课程 and 我的需求 open. */
+	static CQS_PersonalCentreAcivity centre() {
 		loginAs(PARENT, "123456");
-		MyRequirementActivity mine = open(MyRequirementActivity.class);
+		return open(CQS_PersonalCentreAcivity.class);
+	}
+
+	static MyClassActivity myClasses() {
+		CQS_PersonalCentreAcivity centre = centre();
+		click(centre, R.id.relative_pc_myclass);
+		MyClassActivity mine = next(centre, MyClassActivity.class);
+		answered();
+		return mine;
+	}
+
+	static MyRequirementActivity myRequirements() {
+		CQS_PersonalCentreAcivity centre = centre();
+		click(centre, R.id.relative_pc_myrequirement);
+		MyRequirementActivity mine = next(centre, MyRequirementActivity.class);
 		answered();
 		return mine;
 	}
@@ -175,10 +199,9 @@ public class ClassesJobsTest extends ServerTestCase {
 	@Test
 	public void myClassesListsTheParentsRegistrations() throws Exception {
 		registered("2");
-		loginAs(PARENT, "123456");
-		MyClassActivity mine = open(MyClassActivity.class);
+		MyClassActivity mine = myClasses();
 		ListView list = list(mine, R.id.lv_myclass);
-		waitFor(() -> rows(list) == 1);
+		assertEquals(1, rows(list));
 		assertEquals("英语口语体验课", rowText(list, 0, R.id.tv_myclass_title));
 		assertEquals("李小华", rowText(list, 0, R.id.tv_myclass_name));
 		assertEquals("三年级2班", rowText(list, 0, R.id.tv_myclass_class));
@@ -191,9 +214,7 @@ public class ClassesJobsTest extends ServerTestCase {
 	@Test
 	public void cancellingAClassTakesItOffMyClasses() throws Exception {
 		registered("1");
-		loginAs(PARENT, "123456");
-		MyClassActivity mine = open(MyClassActivity.class);
-		waitFor(() -> rows(list(mine, R.id.lv_myclass)) == 1);
+		MyClassActivity mine = myClasses();
 		tapRow(list(mine, R.id.lv_myclass), 0);
 		MyClassDetailActivity detail = next(mine, MyClassDetailActivity.class);
 		click(detail, R.id.tv_experienceclass_detail_cancel);
@@ -214,7 +235,7 @@ public class ClassesJobsTest extends ServerTestCase {
 		loginAs(PARENT, "123456");
 		HomeActivity home = open(HomeActivity.class);
 		click(home, R.id.btn_onekeyfindteacher);
-		Dialog ask = dialogWith(R.id.et_myrequirement);
+		Dialog ask = dialogWith(R.id.btn_submitrequirement);
 		((EditText) ask.findViewById(R.id.et_myrequirement)).setText(" 初二数学，周末上课 ");
 		ask.findViewById(R.id.btn_submitrequirement).performClick();
 		assertFalse(ask.isShowing());
@@ -278,7 +299,7 @@ public class ClassesJobsTest extends ServerTestCase {
 
 		// The page's script: hello.quickHelp().
 		((BannerWebViewActivity.JSHook) shadowOf(web).getJavascriptInterface("hello")).quickHelp();
-		Dialog ask = dialogWith(R.id.et_myrequirement);
+		Dialog ask = dialogWith(R.id.btn_submitrequirement);
 		((EditText) ask.findViewById(R.id.et_myrequirement)).setText("小学英语");
 		ask.findViewById(R.id.btn_submitrequirement).performClick();
 		assertNotNull(dialogWith(R.id.btn_submit_success));

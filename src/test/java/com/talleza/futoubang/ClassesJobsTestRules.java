@@ -20,6 +20,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -109,7 +110,7 @@ public class ClassesJobsTestRules extends ServerTestCase {
 		loginAs(PARENT, "123456");
 		HomeActivity home = open(HomeActivity.class);
 		click(home, R.id.btn_onekeyfindteacher);
-		Dialog ask = dialogWith(R.id.et_myrequirement);
+		Dialog ask = dialogWith(R.id.btn_callservicetel);
 		ask.findViewById(R.id.btn_submitrequirement).performClick();
 		assertEquals("请输入您的需求", ShadowToast.getTextOfLatestToast());
 		assertTrue(ask.isShowing());
@@ -118,6 +119,7 @@ public class ClassesJobsTestRules extends ServerTestCase {
 		AlertDialog call = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否拨打客服电话4000000000？", shadowOf(call).getMessage().toString());
 		call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent dial = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
