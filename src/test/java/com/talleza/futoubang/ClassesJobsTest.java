@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
@@ -281,7 +282,8 @@ public class ClassesJobsTest extends ServerTestCase {
 		loginAs(PARENT, "123456");
 		HomeActivity home = open(HomeActivity.class);
 		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager_home_tag);
-		waitFor(() -> pager.getAdapter() != null);
+		RadioGroup dots = (RadioGroup) home.findViewById(R.id.radiogroup_home_tag);
+		waitFor(() -> dots.getChildCount() == 2);
 		String link = StubServer.url("pages/banner1.html");
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			NetworkImageView page = (NetworkImageView) pager.getChildAt(i);

@@ -24,7 +24,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talleza.futoubang.activity.ApplyExperienceClassActivity;
 import com.talleza.futoubang.activity.BannerWebViewActivity;
@@ -42,7 +41,6 @@ import com.talleza.futoubang.activity.WTY_MyOrderActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
