@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 
 import stubserver.StubServer;
@@ -73,17 +74,25 @@ public class ClassesJobsTest extends ServerTestCase {
 	}
 
 	/**
-	 * Waits until the latest dialog holds the button, ready to be clicked, and returns it. Some screens build
-	 * their dialogs on their own worker thread, so the window is only peeked at until they are done.
+	 * The last shown dialog, still showing, that holds the (visible) button ready to be clicked, or null. Home's
+	 * loading shows progress dialogs meanwhile, and some screens build their dialogs on their own worker
+	 * thread, so the windows are only peeked at.
 	 */
-	static Dialog dialogWith(int button) {
-		waitFor(() -> {
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			View decor = dialog == null ? null : dialog.getWindow().peekDecorView();
+	static Dialog shownWith(int button) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			View decor = shown.get(i).isShowing() ? shown.get(i).getWindow().peekDecorView() : null;
 			View view = decor == null ? null : decor.findViewById(button);
-			return view != null && view.hasOnClickListeners();
-		});
-		return ShadowDialog.getLatestDialog();
+			if (view != null && view.getVisibility() == View.VISIBLE && view.hasOnClickListeners()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	static Dialog dialogWith(int button) {
+		waitFor(() -> shownWith(button) != null);
+		return shownWith(button);
 	}
 
 	/** Waits until the progress dialog of a FxcEngine call has gone, i.e. its answer has been handled. */
@@ -177,9 +186,9 @@ public class ClassesJobsTest extends ServerTestCase {
 		// Until CheckRegistration has answered, apply says 网络断开，请重试; then it shows the tips.
 		waitFor(() -> {
 			click(detail, R.id.tv_experienceclass_detail_apply);
-			return ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply_sure) != null;
+			return shownWith(R.id.btn_apply_sure) != null;
 		});
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply_sure).performClick();
+		shownWith(R.id.btn_apply_sure).findViewById(R.id.btn_apply_sure).performClick();
 		ApplyExperienceClassActivity apply = next(detail, ApplyExperienceClassActivity.class);
 		assertEquals("请家长陪同，提前十分钟到场；自带水杯。", text(apply.getWindow().getDecorView(), R.id.tv_apply_notes));
 		type(apply, R.id.et_apply_name, "李小华");

@@ -40,7 +40,6 @@ import com.talleza.futoubang.activity.WTY_MyOrderActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -114,7 +113,7 @@ public class ClassesJobsTestRules extends ServerTestCase {
 		assertTrue(ask.isShowing());
 
 		ask.findViewById(R.id.btn_callservicetel).performClick();
-		AlertDialog call = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog call = (AlertDialog) dialogWith(android.R.id.button1);
 		assertEquals("是否拨打客服电话4000000000？", shadowOf(call).getMessage().toString());
 		call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
