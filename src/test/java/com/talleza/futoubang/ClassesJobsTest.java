@@ -15,12 +15,14 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talleza.futoubang.activity.ApplyExperienceClassActivity;
 import com.talleza.futoubang.activity.BannerWebViewActivity;
+import com.talleza.futoubang.activity.CQS_PersonalCentreAcivity;
 import com.talleza.futoubang.activity.ExperienceClassDetailActivity;
 import com.talleza.futoubang.activity.ExperienceClassListActivity;
 import com.talleza.futoubang.activity.HomeActivity;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 
 import stubserver.StubServer;
@@ -70,10 +73,26 @@ public class ClassesJobsTest extends ServerTestCase {
 		list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
 	}
 
-	/** Waits until the latest dialog is one holding the view, and returns it. */
-	static Dialog dialogWith(int id) {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
-		return ShadowDialog.getLatestDialog();
+	/**
+	 * The last shown dialog, still showing, that holds the (visible) button ready to be clicked, or null. Home's
+	 * loading shows progress dialogs meanwhile, and some screens build their dialogs on their own worker
+	 * thread, so the windows are only peeked at.
+	 */
+	static Dialog shownWith(int button) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			View decor = shown.get(i).isShowing() ? shown.get(i).getWindow().peekDecorView() : null;
+			View view = decor == null ? null : decor.findViewById(button);
+			if (view != null && view.getVisibility() == View.VISIBLE && view.hasOnClickListeners()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	static Dialog dialogWith(int button) {
+		waitFor(() -> shownWith(button) != null);
+		return shownWith(button);
 	}
 
 	/** Waits until the progress dialog of a FxcEngine call has gone, i.e. its answer has been handled. */
@@ -110,9 +129,24 @@ public class ClassesJobsTest extends ServerTestCase {
 				.put("etime", JSONObject.NULL).put("remark", JSONObject.NULL));
 	}
 
-	static MyRequirementActivity myRequirements() {
+	/** The parent's centre, where 我的课程 and 我的需求 open. */
+	static CQS_PersonalCentreAcivity centre() {
 		loginAs(PARENT, "123456");
-		MyRequirementActivity mine = open(MyRequirementActivity.class);
+		return open(CQS_PersonalCentreAcivity.class);
+	}
+
+	static MyClassActivity myClasses() {
+		CQS_PersonalCentreAcivity centre = centre();
+		click(centre, R.id.relative_pc_myclass);
+		MyClassActivity mine = next(centre, MyClassActivity.class);
+		answered();
+		return mine;
+	}
+
+	static MyRequirementActivity myRequirements() {
+		CQS_PersonalCentreAcivity centre = centre();
+		click(centre, R.id.relative_pc_myrequirement);
+		MyRequirementActivity mine = next(centre, MyRequirementActivity.class);
 		answered();
 		return mine;
 	}
@@ -152,9 +186,9 @@ public class ClassesJobsTest extends ServerTestCase {
 		// Until CheckRegistration has answered, apply says 网络断开，请重试; then it shows the tips.
 		waitFor(() -> {
 			click(detail, R.id.tv_experienceclass_detail_apply);
-			return ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply_sure) != null;
+			return shownWith(R.id.btn_apply_sure) != null;
 		});
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply_sure).performClick();
+		shownWith(R.id.btn_apply_sure).findViewById(R.id.btn_apply_sure).performClick();
 		ApplyExperienceClassActivity apply = next(detail, ApplyExperienceClassActivity.class);
 		assertEquals("请家长陪同，提前十分钟到场；自带水杯。", text(apply.getWindow().getDecorView(), R.id.tv_apply_notes));
 		type(apply, R.id.et_apply_name, "李小华");
@@ -175,10 +209,9 @@ public class ClassesJobsTest extends ServerTestCase {
 	@Test
 	public void myClassesListsTheParentsRegistrations() throws Exception {
 		registered("2");
-		loginAs(PARENT, "123456");
-		MyClassActivity mine = open(MyClassActivity.class);
+		MyClassActivity mine = myClasses();
 		ListView list = list(mine, R.id.lv_myclass);
-		waitFor(() -> rows(list) == 1);
+		assertEquals(1, rows(list));
 		assertEquals("英语口语体验课", rowText(list, 0, R.id.tv_myclass_title));
 		assertEquals("李小华", rowText(list, 0, R.id.tv_myclass_name));
 		assertEquals("三年级2班", rowText(list, 0, R.id.tv_myclass_class));
@@ -191,9 +224,7 @@ public class ClassesJobsTest extends ServerTestCase {
 	@Test
 	public void cancellingAClassTakesItOffMyClasses() throws Exception {
 		registered("1");
-		loginAs(PARENT, "123456");
-		MyClassActivity mine = open(MyClassActivity.class);
-		waitFor(() -> rows(list(mine, R.id.lv_myclass)) == 1);
+		MyClassActivity mine = myClasses();
 		tapRow(list(mine, R.id.lv_myclass), 0);
 		MyClassDetailActivity detail = next(mine, MyClassDetailActivity.class);
 		click(detail, R.id.tv_experienceclass_detail_cancel);
@@ -214,7 +245,7 @@ public class ClassesJobsTest extends ServerTestCase {
 		loginAs(PARENT, "123456");
 		HomeActivity home = open(HomeActivity.class);
 		click(home, R.id.btn_onekeyfindteacher);
-		Dialog ask = dialogWith(R.id.et_myrequirement);
+		Dialog ask = dialogWith(R.id.btn_submitrequirement);
 		((EditText) ask.findViewById(R.id.et_myrequirement)).setText(" 初二数学，周末上课 ");
 		ask.findViewById(R.id.btn_submitrequirement).performClick();
 		assertFalse(ask.isShowing());
@@ -260,7 +291,8 @@ public class ClassesJobsTest extends ServerTestCase {
 		loginAs(PARENT, "123456");
 		HomeActivity home = open(HomeActivity.class);
 		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager_home_tag);
-		waitFor(() -> pager.getAdapter() != null);
+		RadioGroup dots = (RadioGroup) home.findViewById(R.id.radiogroup_home_tag);
+		waitFor(() -> dots.getChildCount() == 2);
 		String link = StubServer.url("pages/banner1.html");
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			NetworkImageView page = (NetworkImageView) pager.getChildAt(i);
@@ -278,7 +310,7 @@ public class ClassesJobsTest extends ServerTestCase {
 
 		// The page's script: hello.quickHelp().
 		((BannerWebViewActivity.JSHook) shadowOf(web).getJavascriptInterface("hello")).quickHelp();
-		Dialog ask = dialogWith(R.id.et_myrequirement);
+		Dialog ask = dialogWith(R.id.btn_submitrequirement);
 		((EditText) ask.findViewById(R.id.et_myrequirement)).setText("小学英语");
 		ask.findViewById(R.id.btn_submitrequirement).performClick();
 		assertNotNull(dialogWith(R.id.btn_submit_success));
