@@ -20,10 +20,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talleza.futoubang.activity.ApplyExperienceClassActivity;
 import com.talleza.futoubang.activity.BannerWebViewActivity;
@@ -40,8 +40,6 @@ import com.talleza.futoubang.activity.WTY_MyOrderActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -109,15 +107,16 @@ public class ClassesJobsTestRules extends ServerTestCase {
 		loginAs(PARENT, "123456");
 		HomeActivity home = open(HomeActivity.class);
 		click(home, R.id.btn_onekeyfindteacher);
-		Dialog ask = dialogWith(R.id.et_myrequirement);
+		Dialog ask = dialogWith(R.id.btn_callservicetel);
 		ask.findViewById(R.id.btn_submitrequirement).performClick();
 		assertEquals("请输入您的需求", ShadowToast.getTextOfLatestToast());
 		assertTrue(ask.isShowing());
 
 		ask.findViewById(R.id.btn_callservicetel).performClick();
-		AlertDialog call = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog call = (AlertDialog) dialogWith(android.R.id.button1);
 		assertEquals("是否拨打客服电话4000000000？", shadowOf(call).getMessage().toString());
 		call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent dial = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());

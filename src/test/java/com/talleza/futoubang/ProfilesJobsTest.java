@@ -70,11 +70,25 @@ public class ProfilesJobsTest extends ServerTestCase {
 		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 	}
 
+	/** Presses a dialog's button and lets its click message run. */
+	static void press(android.app.Dialog dialog, int which) {
+		((AlertDialog) dialog).getButton(which).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
 	/** Picks a spinner's item, as a tap on it does. */
 	static void choose(Activity activity, int id, int position) {
 		Spinner spinner = (Spinner) activity.findViewById(id);
 		spinner.setSelection(position);
 		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+	}
+
+	/** Waits for the server's picture; Volley's ImageLoader hands its answers over 100 ms late. */
+	static void waitForPicture(ImageView view) {
+		waitFor(() -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return view.getDrawable() != null;
+		});
 	}
 
 	static byte[] fetch(String url) throws Exception {
@@ -84,10 +98,12 @@ public class ProfilesJobsTest extends ServerTestCase {
 	}
 
 	@Test
-	public void parentsCentreShowsTheUserAndOpensEachRow() {
+	public void parentsCentreShowsTheUserAndOpensEachRow() throws Exception {
+		StubServer.store.find("users", "uid", "2").put("headphoto", StubServer.url("images/banner1.png"));
 		CQS_PersonalCentreAcivity centre = parentsCentre();
 		assertEquals("李华", text(centre, R.id.textview_personalcentre_name));
 		assertEquals("13800000002", text(centre, R.id.textview_personalcentre_phone));
+		waitForPicture((ImageView) centre.findViewById(R.id.imageview_pc_headphone));
 		int[] rows = {R.id.relative_pc_personaldata, R.id.relative_pc_myorder, R.id.relative_pc_myrequirement,
 				R.id.relative_pc_myclass, R.id.relative_pc_coupon, R.id.relative_pc_mycollections,
 				R.id.relative_pc_feedback, R.id.relative_pc_aboutus};
@@ -102,7 +118,7 @@ public class ProfilesJobsTest extends ServerTestCase {
 		click(centre, R.id.imageview_personalcentre_call);
 		AlertDialog call = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(call).getMessage().toString().contains("4000000000"));
-		call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(call, DialogInterface.BUTTON_POSITIVE);
 		Intent dial = shadowOf(centre).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
@@ -133,7 +149,7 @@ public class ProfilesJobsTest extends ServerTestCase {
 		click(data, R.id.textview_personaldata_commit);
 		AlertDialog confirm = (AlertDialog) DialogUtils.dialogMessage;
 		assertEquals("请确认是否填写了真实详细的家庭地址：北京市朝阳区建国路9号", shadowOf(confirm).getMessage().toString());
-		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		press(confirm, DialogInterface.BUTTON_NEGATIVE);
 		waitFor(data::isFinishing);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
@@ -153,7 +169,7 @@ public class ProfilesJobsTest extends ServerTestCase {
 		CQS_PersonalDataActivity data = open(CQS_PersonalDataActivity.class);
 		click(data, R.id.imageview_personaldata_head);
 		AlertDialog how = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		how.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(how, DialogInterface.BUTTON_POSITIVE);
 		Intent album = shadowOf(data).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
 		pickAndCrop(data, album);
@@ -163,10 +179,10 @@ public class ProfilesJobsTest extends ServerTestCase {
 		byte[] stored = StubServer.store.files.values().iterator().next();
 		assertEquals(stored.length, fetch(info.getHeadphoto()).length);
 		ImageView head = (ImageView) data.findViewById(R.id.imageview_personaldata_head);
-		waitFor(() -> head.getDrawable() != null);
+		waitForPicture(head);
 
 		click(data, R.id.textview_personaldata_commit);
-		((AlertDialog) DialogUtils.dialogMessage).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		press(DialogUtils.dialogMessage, DialogInterface.BUTTON_NEGATIVE);
 		waitFor(data::isFinishing);
 		assertEquals(info.getHeadphoto(), StubServer.store.find("users", "uid", "2").getString("headphoto"));
 	}
@@ -198,7 +214,7 @@ public class ProfilesJobsTest extends ServerTestCase {
 		waitFor(() -> DialogUtils.dialogMessage != null);
 		AlertDialog offer = (AlertDialog) DialogUtils.dialogMessage;
 		assertEquals("发现新版本，是否立即下载", shadowOf(offer).getMessage().toString());
-		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		press(offer, DialogInterface.BUTTON_NEGATIVE);
 		Intent download = shadowOf(centre).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals(StubServer.url("download/futoubang-1.1.apk"), download.getDataString());
@@ -221,7 +237,7 @@ public class ProfilesJobsTest extends ServerTestCase {
 		CQS_PersonalCentreAcivity centre = parentsCentre();
 		click(centre, R.id.relative_pc_aboutus);
 		CQS_AboutUsActivity about = next(centre, CQS_AboutUsActivity.class);
-		String shown = textsOf(about.getWindow().getDecorView());
+		String shown = shadowOf(about.getWindow().getDecorView()).innerText();
 		for (int id : new int[] {R.string.aboutus_fir, R.string.aboutus_sec, R.string.aboutus_thr}) {
 			assertTrue(shown.contains(about.getString(id)));
 		}
@@ -242,19 +258,5 @@ public class ProfilesJobsTest extends ServerTestCase {
 		assertEquals("2", stored.getString("uid"));
 		assertEquals("希望增加周末的课程", stored.getString("content"));
 		assertEquals("13800000002", stored.getString("phone"));
-	}
-
-	static String textsOf(android.view.View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText() + "\n";
-		}
-		StringBuilder texts = new StringBuilder();
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				texts.append(textsOf(group.getChildAt(i)));
-			}
-		}
-		return texts.toString();
 	}
 }

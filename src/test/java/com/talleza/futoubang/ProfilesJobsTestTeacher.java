@@ -1,6 +1,7 @@
 package com.talleza.futoubang;
 
 import static com.talleza.futoubang.ProfilesJobsTest.pickAndCrop;
+import static com.talleza.futoubang.ProfilesJobsTest.press;
 import static com.talleza.futoubang.ProfilesJobsTest.startedClass;
 import static com.talleza.futoubang.ProfilesJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -8,15 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.RatingBar;
 
 import com.talleza.futoubang.activity.CQS_AboutUsActivity;
@@ -65,8 +65,7 @@ public class ProfilesJobsTestTeacher extends ServerTestCase {
 	}
 
 	static void tapItem(PopupWindow popup, int list, int position) {
-		AdapterView<?> view = (AdapterView<?>) popup.getContentView().findViewById(list);
-		view.performItemClick(null, position, position);
+		((AdapterView<?>) popup.getContentView().findViewById(list)).performItemClick(null, position, position);
 	}
 
 	@Test
@@ -90,7 +89,7 @@ public class ProfilesJobsTestTeacher extends ServerTestCase {
 		CQS_TPersonalCentreActivity centre = teachersCentre();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(centre, R.id.imageview_tpc_head);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
 		Intent camera = shadowOf(centre).getNextStartedActivityForResult().intent;
 		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		pickAndCrop(centre, camera);
@@ -113,8 +112,7 @@ public class ProfilesJobsTestTeacher extends ServerTestCase {
 		for (int i = 0; i < 2; i++) {
 			File photo = new File(auth.getCacheDir(), "id" + i + ".png");
 			try (FileOutputStream out = new FileOutputStream(photo)) {
-				android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888)
-						.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+				Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			click(auth, sides[i]);
 			latestPopup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
@@ -129,6 +127,7 @@ public class ProfilesJobsTestTeacher extends ServerTestCase {
 		assertEquals("11010519900501123X", user.getString("idcard"));
 		assertTrue(user.getString("idcardp").startsWith(StubServer.url("upload/")));
 		assertTrue(user.getString("idcardn").startsWith(StubServer.url("upload/")));
+		assertEquals(2, StubServer.store.files.size());
 
 		click(centre, R.id.relative_tpc_myincome);
 		assertEquals("认证暂未通过，请耐心等待或重新进行认证", ShadowToast.getTextOfLatestToast());
@@ -145,7 +144,8 @@ public class ProfilesJobsTestTeacher extends ServerTestCase {
 		assertEquals("　　耐心细致，擅长中学数学。", text(detail, R.id.textview_teacherdetail_teacherintroduce));
 		assertEquals(4.5f, ((RatingBar) detail.findViewById(R.id.ratingbar_teacherdetail_star)).getRating(), 0f);
 		click(detail, R.id.textview_teacherdetail_commentmore);
-		assertEquals(TeacherCommentActivity.class.getName(), startedClass(detail));
+		TeacherCommentActivity comments = next(detail, TeacherCommentActivity.class);
+		waitFor(() -> text(comments, R.id.textview_teachercomment_name).equals("王老师"));
 	}
 
 	@Test
