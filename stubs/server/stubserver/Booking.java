@@ -236,7 +236,7 @@ class Booking {
 		JSONArray all = new JSONArray();
 		for (JSONObject row : StubServer.store.where("ucoupons", "registmobile", user.getString("registmobile"))) {
 			JSONObject coupon = userCoupon(user, row);
-			if (!usableOnly || coupon.getString("isused").equals("0")) {
+			if (!usableOnly || usable(coupon)) {
 				all.put(coupon);
 			}
 		}
@@ -268,7 +268,12 @@ class Booking {
 			return null;
 		}
 		JSONObject coupon = userCoupon(user, row);
-		return coupon.getString("isused").equals("0") ? coupon : null;
+		return usable(coupon) ? coupon : null;
+	}
+
+	/** Unused, not expired and already valid. */
+	private static boolean usable(JSONObject coupon) throws Exception {
+		return coupon.getString("isused").equals("0") && coupon.getJSONObject("cou").optString("stime").compareTo(Store.now()) <= 0;
 	}
 
 	/** Marks the user's coupon used; null when it can't be used. */

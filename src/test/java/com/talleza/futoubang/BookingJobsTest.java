@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talleza.futoubang.activity.CQS_CouponActivity;
+import com.talleza.futoubang.activity.CQS_PersonalCentreAcivity;
 import com.talleza.futoubang.activity.OrderActivity;
 import com.talleza.futoubang.activity.OrderDetailActivity;
 import com.talleza.futoubang.activity.OrderSureActivity;
@@ -155,7 +156,9 @@ public class BookingJobsTest extends ServerTestCase {
 	public void job8MyCouponsUnusedFirstWithTheCount() throws Exception {
 		parent();
 		StubServer.store.find("ucoupons", "conum", "FTB1002").put("isused", "1");
-		CQS_CouponActivity coupons = open(CQS_CouponActivity.class);
+		CQS_PersonalCentreAcivity centre = open(CQS_PersonalCentreAcivity.class);
+		click(centre, R.id.relative_pc_coupon);
+		CQS_CouponActivity coupons = next(centre, CQS_CouponActivity.class);
 		waitFor(() -> text(coupons, R.id.textview_couponnumber).equals("5"));
 		ListView list = (ListView) coupons.findViewById(R.id.listview_coupon);
 		String[] shown = new String[5];
