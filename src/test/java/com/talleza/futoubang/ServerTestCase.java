@@ -11,12 +11,16 @@ import android.widget.EditText;
 import com.talleza.futoubang.Tools.AppSharedPreferences;
 import com.talleza.futoubang.activity.LoginActivity;
 import com.talleza.futoubang.commen.AppContext;
+import com.talleza.futoubang.engine.SingleRequestQueue;
+
+import com.android.volley.RequestQueue;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -39,6 +43,22 @@ public abstract class ServerTestCase {
 	@After
 	public void forgetPreferences() {
 		AppSharedPreferences.getInstance().edit().clear().commit();
+	}
+
+	/**
+	 * The app's one Volley queue outlives the test, and holds back later requests to a URL until the answer
+	 * of the one before is delivered on the main looper: let the answers still under way arrive (for at most 5 s).
+	 */
+	@After
+	public void finishRequests() throws InterruptedException {
+		RequestQueue queue = SingleRequestQueue.getRequestQueue(RuntimeEnvironment.getApplication());
+		int[] pending = {1};
+		for (long end = System.currentTimeMillis() + 5000; pending[0] > 0 && System.currentTimeMillis() < end; ) {
+			shadowOf(Looper.getMainLooper()).idle();
+			pending[0] = 0;
+			queue.cancelAll(request -> ++pending[0] < 0);
+			Thread.sleep(20);
+		}
 	}
 
 	/** Lets the main looper run until the condition holds (answers of the server come on Volley's threads). */
