@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Starts the program (README: mvn test -Dtest=AppLauncher): the stand-in server, then the manifest's launcher
@@ -38,6 +39,11 @@ public class AppLauncher extends ServerTestCase {
 		click(guide, R.id.imageview_immediate);
 		HomeActivity home = next(guide, HomeActivity.class);
 		waitFor(() -> ((RadioGroup) home.findViewById(R.id.radiogroup_home_tag)).getChildCount() > 0);
+		// Volley's ImageLoader hands the banner pictures over a little later on the main looper.
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		}
 		show(home, "home");
 	}
 
