@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.talleza.futoubang.Tools.AppSharedPreferences;
 import com.talleza.futoubang.activity.LoginActivity;
-import com.talleza.futoubang.commen.AppContext;
 import com.talleza.futoubang.engine.SingleRequestQueue;
 
 import com.android.volley.RequestQueue;
@@ -108,12 +107,12 @@ public abstract class ServerTestCase {
 		view.performClick();
 	}
 
-	/** Logs in through the login screen, as a person would. */
+	/** Logs in through the login screen, as a person would (the screen finishes once the user is logged in). */
 	public static void loginAs(String phone, String password) {
 		LoginActivity login = open(LoginActivity.class);
 		type(login, R.id.edittext_login_phone, phone);
 		type(login, R.id.edittext_login_password, password);
 		click(login, R.id.textview_login_login);
-		waitFor(() -> AppContext.getInstance().getUserInfo().isLogin());
+		waitFor(login::isFinishing);
 	}
 }
