@@ -33,7 +33,7 @@ public class AppLauncher extends ServerTestCase {
 		WTY_GuideViewActivity guide = open(WTY_GuideViewActivity.class);
 		show(guide, "guide");
 		ViewPager pages = (ViewPager) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
-		pages.setCurrentItem(3);
+		pages.setCurrentItem(3, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		show(guide, "guide-last");
 		click(guide, R.id.imageview_immediate);
