@@ -26,11 +26,7 @@ public class OnekeyShare {
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_SUBJECT, title);
 		send.putExtra(Intent.EXTRA_TEXT, text);
-		Intent chooser = Intent.createChooser(send, title);
-		if (!(context instanceof android.app.Activity)) {
-			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(chooser);
+		context.startActivity(Intent.createChooser(send, title));
 	}
 
 }

@@ -5,6 +5,5 @@ public class BaseResp {
 
 	/** 0 success, -1 error, -2 cancelled by the user. */
 	public int errCode;
-	public String errStr;
 
 }
