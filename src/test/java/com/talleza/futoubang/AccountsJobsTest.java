@@ -82,6 +82,7 @@ public class AccountsJobsTest extends ServerTestCase {
 		type(login, R.id.edittext_login_phone, "13800000002");
 		type(login, R.id.edittext_login_password, "123456");
 		((CheckBox) login.findViewById(R.id.checkbox_login_knowpw)).setChecked(true);
+		JPushInterface.setAlias(login, null, null); // the stand-in's alias outlives earlier tests
 		click(login, R.id.textview_login_login);
 		waitFor(login::isFinishing);
 
