@@ -252,11 +252,12 @@ public class ProfilesJobsTest extends ServerTestCase {
 		FeedBackActivity feedback = next(centre, FeedBackActivity.class);
 		assertEquals("13800000002", text(feedback, R.id.et_myfeedback_phone));
 		type(feedback, R.id.et_myfeedback, "希望增加周末的课程");
+		type(feedback, R.id.et_myfeedback_phone, "010-62751234");
 		click(feedback, R.id.myfeedback_submit);
 		waitFor(feedback::isFinishing);
 		JSONObject stored = StubServer.store.table("feedbacks").get(0);
 		assertEquals("2", stored.getString("uid"));
 		assertEquals("希望增加周末的课程", stored.getString("content"));
-		assertEquals("13800000002", stored.getString("phone"));
+		assertEquals("010-62751234", stored.getString("phone"));
 	}
 }

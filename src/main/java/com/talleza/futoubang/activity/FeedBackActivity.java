@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
-import com.talleza.futoubang.Tools.FxcTools;
 import com.talleza.futoubang.commen.AppContext;
 import com.talleza.futoubang.commen.BaseActivity;
 import com.talleza.futoubang.commen.ConstantValue;
@@ -68,10 +67,6 @@ public class FeedBackActivity extends Activity implements BaseActivity {
 			if (content.equals("")) {
 				Toast.makeText(getApplicationContext(), "请输入您的意见或建议",
 						Toast.LENGTH_SHORT).show();
-				return;
-			}
-			// 联系电话可不填，填了就要是手机号
-			if (!phone.equals("") && !FxcTools.isPhone(phone)) {
 				return;
 			}
 			submitFeedback();
