@@ -22,7 +22,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talleza.futoubang.activity.CQS_MyCollectionsActivity;
+import com.talleza.futoubang.activity.CQS_PersonalCentreAcivity;
 import com.talleza.futoubang.activity.DetailLoginActivity;
+import com.talleza.futoubang.activity.HomeActivity;
 import com.talleza.futoubang.activity.ScreenActivity;
 import com.talleza.futoubang.activity.TeacherCommentActivity;
 import com.talleza.futoubang.activity.TeacherDetailActivity;
@@ -106,7 +108,9 @@ public class FindingJobsTest extends ServerTestCase {
 		teacher("高中老师", "0", "11", "90");
 		StubServer.store.find("users", "uid", teacher("待审老师", "0", "5", "40")).put("examine", "2");
 		StubServer.store.find("teachers", "tid", "1").put("leveall", "4.5");
-		TeacherListActivity list = stage("1");
+		HomeActivity home = open(HomeActivity.class);
+		click(home, R.id.imageview_home_chu);
+		TeacherListActivity list = next(home, TeacherListActivity.class);
 		ListView rows = rows(list, R.id.listview_teacherlist);
 		waitFor(() -> rows.getAdapter().getCount() == 12);
 		// 12 approved teachers at this stage: ten rows, with the list's header and footer; the best rated first.
@@ -132,9 +136,12 @@ public class FindingJobsTest extends ServerTestCase {
 	@Test
 	public void aHotWordSearchesTeachers() throws Exception {
 		teacher("赵老师", "0", "3", "45");
-		stage("2").finish();
 		// Home's search bar, after a stage list was seen: no caller waits for a result.
-		WTY_SearchActivity search = open(WTY_SearchActivity.class);
+		HomeActivity home = open(HomeActivity.class);
+		click(home, R.id.imageview_home_gao);
+		next(home, TeacherListActivity.class).finish();
+		click(home, R.id.linearlayout_home_search);
+		WTY_SearchActivity search = next(home, WTY_SearchActivity.class);
 		RadioButton word = (RadioButton) ((LinearLayout) search.findViewById(R.id.radiogroup_seatch_down)).getChildAt(0);
 		waitFor(() -> word.getText().length() > 0);
 		assertEquals("北京大学", word.getText().toString());
@@ -292,7 +299,9 @@ public class FindingJobsTest extends ServerTestCase {
 	public void myFavouritesLoseATeacherUncollectedFromThem() throws Exception {
 		loginAs("13800000002", "123456");
 		StubServer.store.table("collects").add(new JSONObject().put("uid", "1").put("userid", "2"));
-		CQS_MyCollectionsActivity mine = open(CQS_MyCollectionsActivity.class);
+		CQS_PersonalCentreAcivity centre = open(CQS_PersonalCentreAcivity.class);
+		click(centre, R.id.relative_pc_mycollections);
+		CQS_MyCollectionsActivity mine = next(centre, CQS_MyCollectionsActivity.class);
 		ListView rows = rows(mine, R.id.listview_collectlist);
 		waitFor(() -> rows.getAdapter().getCount() == 3);
 		View row = rows.getAdapter().getView(1, null, rows);
