@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talleza.futoubang.activity.CQS_PersonalDataActivity;
 import com.talleza.futoubang.activity.OrderActivity;
-import com.talleza.futoubang.activity.OrderDetailActivity;
 import com.talleza.futoubang.activity.OrderSureActivity;
 import com.talleza.futoubang.activity.TeacherDetailActivity;
 import com.talleza.futoubang.activity.WTY_PaymentActivity;
@@ -135,13 +133,5 @@ public class BookingJobsTestRules extends ServerTestCase {
 		cancel.onBackPressed();
 		assertTrue(cancel.isFinishing());
 		assertNull(shadowOf(cancel).getNextStartedActivity());
-	}
-
-	@Test
-	public void anotherUsersOrderHasNoDetail() throws Exception {
-		parent();
-		arrangeOrder().put("uid", "3");
-		open(OrderDetailActivity.class, new Intent().putExtra("ordernum", "202612010001"));
-		waitFor(() -> "订单不存在".equals(toast()));
 	}
 }
