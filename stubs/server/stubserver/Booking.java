@@ -54,8 +54,12 @@ class Booking {
 				tdate.put(row);
 			}
 		}
+		// site: an institution's fixed teaching place, else the booking parent's (uid) own address, offered as "默认地址".
+		JSONObject parent = store.find("users", "uid", call.arg("uid"));
+		String site = "1".equals(teacher.optString("ttype")) ? teacher.optString("site")
+				: parent == null ? "" : parent.optString("addressdetail");
 		JSONObject job = new JSONObject().put("tid", teacher.getString("tid")).put("ttype", teacher.optString("ttype"))
-				.put("site", teacher.optString("site")).put("tc", tc).put("tdate", tdate);
+				.put("site", site).put("tc", tc).put("tdate", tdate);
 		return StubServer.ok("resultArray", new JSONArray().put(job));
 	}
 

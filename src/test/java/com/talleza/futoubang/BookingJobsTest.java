@@ -64,7 +64,7 @@ public class BookingJobsTest extends ServerTestCase {
 		assertEquals(OrderSureActivity.class.getName(), sure.getComponent().getClassName());
 		assertEquals("1 王老师 80", sure.getStringExtra("tid") + " " + sure.getStringExtra("tname") + " " + sure.getStringExtra("value"));
 		assertEquals("1", sure.getStringExtra("stype"));
-		assertEquals("授课地址:" + SITE, sure.getStringExtra("address"));
+		assertEquals("授课地址:北京市朝阳区建国路8号", sure.getStringExtra("address"));
 		assertEquals("80元/时", text(order, R.id.textview_order_money));
 	}
 
@@ -87,7 +87,7 @@ public class BookingJobsTest extends ServerTestCase {
 		assertEquals("初中数学", text(sure, R.id.textview_ordersure_class));
 		assertEquals("2小时", text(sure, R.id.textview_ordersure_time));
 		assertEquals("160.0元", text(sure, R.id.textview_ordersure_money));
-		assertEquals(SITE, text(sure, R.id.textview_ordersure_address));
+		assertEquals("北京市朝阳区建国路8号", text(sure, R.id.textview_ordersure_address));
 		click(sure, R.id.textview_ordersure_ordersure);
 		waitFor(() -> shadowOf(sure).peekNextStartedActivity() != null);
 		JSONObject stored = StubServer.store.table("orders").get(0);
@@ -223,7 +223,7 @@ public class BookingJobsTest extends ServerTestCase {
 
 	/**
 	 * The booking screen that "预约" on the teacher's page opens, after the teacher opened 9:00 and
-	 * 10:00 of the day after tomorrow (11:00 already booked), at his site.
+	 * 10:00 of the day after tomorrow (11:00 already booked); his site is where an institution (ttype 1) teaches.
 	 */
 	static OrderActivity bookingScreen(String ttype) throws Exception {
 		StubServer.store.find("teachers", "tid", "1").put("ttype", ttype).put("site", SITE);
@@ -240,7 +240,7 @@ public class BookingJobsTest extends ServerTestCase {
 		return order;
 	}
 
-	/** Picks 初中数学, the two open hours of the day and (unless the site is fixed) the default address, then 预定. */
+	/** Picks 初中数学, the two open hours of the day and (unless the site is fixed) the parent's default address, then 预定. */
 	static OrderActivity openBooking(String ttype) throws Exception {
 		OrderActivity order = bookingScreen(ttype);
 		pickClass(order, "数学");
