@@ -103,14 +103,13 @@ public class ProfilesJobsTestRules extends ServerTestCase {
 	}
 
 	@Test
-	public void authenticationWantsAValidIdNumberAndBothPhotos() throws Exception {
+	public void authenticationWantsAnIdNumberAndBothPhotos() throws Exception {
 		StubServer.store.find("users", "uid", "1").put("examine", "0");
 		loginAs("13800000001", "123456");
 		WTY_AuthenticationActivity auth = open(WTY_AuthenticationActivity.class);
 		type(auth, R.id.edittext_authentication_name, "王明");
-		type(auth, R.id.edittext_authentication_idcard, "1101051990");
 		click(auth, R.id.imageview_authentication_confirm);
-		assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast());
 		type(auth, R.id.edittext_authentication_idcard, "110105199005011234");
 		click(auth, R.id.imageview_authentication_confirm);
 		assertEquals("请上传身份证正面照片", ShadowToast.getTextOfLatestToast());

@@ -205,8 +205,8 @@ public class WTY_AuthenticationActivity extends Activity implements
 		idcard = editTextIdcard.getText().toString().trim();
 		if (realName.equals("")) {
 			Toast.makeText(getApplicationContext(), "请输入真实姓名", Toast.LENGTH_SHORT).show();
-		} else if (!idcard.matches("^(\\d{15}|\\d{17}[\\dXx])$")) {
-			Toast.makeText(getApplicationContext(), "请输入正确的身份证号", Toast.LENGTH_SHORT).show();
+		} else if (idcard.equals("")) {
+			Toast.makeText(getApplicationContext(), "请输入身份证号", Toast.LENGTH_SHORT).show();
 		} else if (urlP.equals("")) {
 			Toast.makeText(getApplicationContext(), "请上传身份证正面照片", Toast.LENGTH_SHORT).show();
 		} else if (urlN.equals("")) {
