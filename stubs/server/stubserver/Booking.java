@@ -221,12 +221,16 @@ class Booking {
 			return StubServer.fail("1000", "订单不存在");
 		}
 		JSONObject parent = store.find("users", "uid", order.getString("uid"));
-		JSONObject teacherUser = store.find("users", "uid", teacher.getString("uid"));
+		JSONObject teacherUser = person(store.find("users", "uid", teacher.getString("uid")));
+		// The client shows the teacher user's address for an order taught at the teacher's site (atype not "0").
+		if (!order.getString("atype").equals("0")) {
+			teacherUser.put("addressdetail", teacher.optString("site"));
+		}
 		JSONObject fo = new JSONObject(order.toString());
 		fo.put("fu", person(parent)).put("cou", course(order.getString("cid")))
 				.put("teacher", new JSONObject().put("tid", teacher.getString("tid")).put("uid", teacher.getString("uid"))
 						.put("ttype", teacher.optString("ttype")).put("site", teacher.optString("site"))
-						.put("user", person(teacherUser)))
+						.put("user", teacherUser))
 				.put("stime", order.getString("sdate")).put("etime", order.getString("edate"));
 		return StubServer.ok("result", new JSONObject().put("fo", fo));
 	}

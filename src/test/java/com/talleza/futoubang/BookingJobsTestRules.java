@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talleza.futoubang.activity.CQS_PersonalDataActivity;
 import com.talleza.futoubang.activity.OrderActivity;
+import com.talleza.futoubang.activity.OrderDetailActivity;
 import com.talleza.futoubang.activity.OrderSureActivity;
 import com.talleza.futoubang.activity.TeacherDetailActivity;
 import com.talleza.futoubang.activity.WTY_PaymentActivity;
@@ -68,6 +70,17 @@ public class BookingJobsTestRules extends ServerTestCase {
 		assertFalse(order.findViewById(R.id.rl_order_select_address).isClickable());
 		OrderSureActivity sure = next(order, OrderSureActivity.class);
 		assertEquals(SITE, text(sure, R.id.textview_ordersure_address));
+	}
+
+	/** An institution's order detail shows its site, not the teacher's home address. */
+	@Test
+	public void anInstitutionsOrderDetailShowsItsSite() throws Exception {
+		StubServer.store.find("teachers", "tid", "1").put("ttype", "1").put("site", SITE);
+		parent();
+		arrangeOrder().put("orderstate", "2").put("paymode", "0").put("atype", "1");
+		OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("ordernum", "202612010001"));
+		waitFor(() -> !text(detail, R.id.textview_ordersure_name).isEmpty());
+		assertEquals(SITE, text(detail, R.id.textview_ordersure_address));
 	}
 
 	@Test
