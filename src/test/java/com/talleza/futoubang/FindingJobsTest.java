@@ -136,10 +136,8 @@ public class FindingJobsTest extends ServerTestCase {
 	@Test
 	public void aHotWordSearchesTeachers() throws Exception {
 		teacher("赵老师", "0", "3", "45");
-		// Home's search bar, after a stage list was seen: no caller waits for a result.
+		// Home's search bar: Home's onStart empties the activity list, so the search is alone in it.
 		HomeActivity home = open(HomeActivity.class);
-		click(home, R.id.imageview_home_gao);
-		next(home, TeacherListActivity.class).finish();
 		click(home, R.id.linearlayout_home_search);
 		WTY_SearchActivity search = next(home, WTY_SearchActivity.class);
 		RadioButton word = (RadioButton) ((LinearLayout) search.findViewById(R.id.radiogroup_seatch_down)).getChildAt(0);
@@ -344,7 +342,6 @@ public class FindingJobsTest extends ServerTestCase {
 		click(list, R.id.linearlayout_teacherlist_search);
 		Intent asked = shadowOf(list).peekNextStartedActivityForResult().intent;
 		WTY_SearchActivity search = next(list, WTY_SearchActivity.class);
-		shadowOf(search).setCallingActivity(list.getComponentName());
 		type(search, R.id.edittext_search, " 物理 ");
 		click(search, R.id.imageview_search);
 		assertTrue(search.isFinishing());

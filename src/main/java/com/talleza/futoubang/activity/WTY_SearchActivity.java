@@ -92,9 +92,9 @@ public class WTY_SearchActivity extends Activity implements BaseActivity,Compoun
 				Toast.makeText(getApplicationContext(),"请输入搜素内容",Toast.LENGTH_SHORT).show();
 				break;
 			}
-			// When no activity waits for a result (opened from Home), the teacher list is opened
-			// directly.
-			if (getCallingActivity()==null) {
+			// When this is the only activity in the list, nothing can take a result, so the
+			// teacher list is opened directly.
+			if (AppContext.getInstance().getActivityList().size()==1) {
 				Intent intent = new Intent(this, TeacherListActivity.class);
 				intent.putExtra("isSearch", true);
 				// This path sends the untrimmed text, while the result path trims it.
