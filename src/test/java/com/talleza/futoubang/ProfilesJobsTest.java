@@ -250,7 +250,6 @@ public class ProfilesJobsTest extends ServerTestCase {
 		CQS_PersonalCentreAcivity centre = parentsCentre();
 		click(centre, R.id.relative_pc_feedback);
 		FeedBackActivity feedback = next(centre, FeedBackActivity.class);
-		assertEquals("13800000002", text(feedback, R.id.et_myfeedback_phone));
 		type(feedback, R.id.et_myfeedback, "希望增加周末的课程");
 		type(feedback, R.id.et_myfeedback_phone, "010-62751234");
 		click(feedback, R.id.myfeedback_submit);

@@ -54,8 +54,6 @@ public class FeedBackActivity extends Activity implements BaseActivity {
 
 	@Override
 	public void initDate() {
-		editTextPhone.setText(AppContext.getInstance().getUserInfo()
-				.getRegistmobile());
 	}
 
 	@Override

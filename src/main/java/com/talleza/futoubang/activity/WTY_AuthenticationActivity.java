@@ -122,9 +122,6 @@ public class WTY_AuthenticationActivity extends Activity implements
 
 	@Override
 	public void initDate() {
-		UserInfo info = AppContext.getInstance().getUserInfo();
-		editTextName.setText(info.getRealname());
-		editTextIdcard.setText(info.getIdcard());
 	}
 
 	@Override
@@ -184,7 +181,6 @@ public class WTY_AuthenticationActivity extends Activity implements
 				public boolean onTouch(View v, MotionEvent event) {
 					View popLayout = view.findViewById(R.id.pop_layout);
 					if (event.getAction() == MotionEvent.ACTION_UP
-							&& popLayout != null
 							&& event.getY() < popLayout.getTop()) {
 						popupWindow.dismiss();
 					}
@@ -318,11 +314,6 @@ public class WTY_AuthenticationActivity extends Activity implements
 			bmp = loadBitmap(getImageUri());
 			break;
 		}
-		if (bmp == null) {
-			Toast.makeText(getApplicationContext(), "未能读取照片，请重新选择",
-					Toast.LENGTH_SHORT).show();
-			return;
-		}
 		String path = saveLocalPic(bmp);
 		if (path.equals("")) {
 			Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
@@ -340,23 +331,12 @@ public class WTY_AuthenticationActivity extends Activity implements
 	}
 
 	/**
-	 * 读取照片，长边缩到1024像素以内
+	 * 读取照片
 	 */
 	private Bitmap loadBitmap(Uri uri) {
 		try {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
 			InputStream is = getContentResolver().openInputStream(uri);
-			BitmapFactory.decodeStream(is, null, options);
-			is.close();
-			int sample = 1;
-			while (Math.max(options.outWidth, options.outHeight) / sample > 1024) {
-				sample *= 2;
-			}
-			options = new BitmapFactory.Options();
-			options.inSampleSize = sample;
-			is = getContentResolver().openInputStream(uri);
-			Bitmap bmp = BitmapFactory.decodeStream(is, null, options);
+			Bitmap bmp = BitmapFactory.decodeStream(is, null, null);
 			is.close();
 			return bmp;
 		} catch (Exception e) {
@@ -378,7 +358,7 @@ public class WTY_AuthenticationActivity extends Activity implements
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int quality = 90;
 		bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-		while (baos.toByteArray().length / 1024 > 500 && quality > 10) {
+		while (baos.toByteArray().length / 1024 > 500) {
 			baos.reset();
 			quality -= 10;
 			bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
