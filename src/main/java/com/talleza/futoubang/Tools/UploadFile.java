@@ -23,9 +23,6 @@ public class UploadFile {
 		FileInputStream fis = null;
 		try {
 			File file = new File(filePath);
-			if (!file.isFile()) {
-				return "";
-			}
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(20000);
@@ -58,9 +55,6 @@ public class UploadFile {
 			dos.flush();
 			dos.close();
 
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return "";
-			}
 			InputStream is = conn.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			while ((len = is.read(buffer)) != -1) {

@@ -9,9 +9,6 @@ public class PayResult {
 	private String result = "";
 
 	public PayResult(String rawResult) {
-		if (rawResult == null) {
-			return;
-		}
 		String[] resultParams = rawResult.split(";");
 		for (String resultParam : resultParams) {
 			if (resultParam.startsWith("resultStatus")) {

@@ -37,9 +37,7 @@ public class LruImageCache implements ImageCache {
 
 	@Override
 	public void putBitmap(String url, Bitmap bitmap) {
-		if (bitmap != null) {
-			mMemoryCache.put(url, bitmap);
-		}
+		mMemoryCache.put(url, bitmap);
 	}
 
 }
