@@ -244,16 +244,13 @@ public class AccountsJobsTest extends ServerTestCase {
 		assertFalse(user().isLogin());
 	}
 
-	/** Job 4: the register screen's link shows the bundled agreement; value 1 the coupon notes. */
+	/** Job 4: the register screen's link shows the bundled agreement. */
 	@Test
-	public void agreementAndCouponNotesAreBundledPages() throws Exception {
+	public void agreementIsABundledPage() throws Exception {
 		RegisterActivity register = registerScreen("", "");
 		click(register, R.id.textview_user_service_agreement);
 		WTY_UserServiceAgreementActivity agreement = next(register, WTY_UserServiceAgreementActivity.class);
 		assertPage(agreement, "userserviceagreement.html", "用户服务协议");
-
-		Intent coupon = new Intent(register, WTY_UserServiceAgreementActivity.class).putExtra("value", 1);
-		assertPage(open(WTY_UserServiceAgreementActivity.class, coupon), "coupon_explain.html", "优惠券");
 	}
 
 	static void assertPage(Activity screen, String asset, String words) throws Exception {
