@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,14 +55,14 @@ public class BannerWebViewActivity extends Activity implements BaseActivity{
 	private WebView banner_webView;
 	private ImageView imageview_banner_back;
 	private TextView tv_banner_refresh;
-	private String link;
+	private volatile String link;
 	public String tag = "TeacherListActivity";
 	private Context context;
 	public AFactoryClass factoryclass;
 	private List<String> list = new ArrayList<String>();
 	private ProgressBar progressbar;
 	private TextView tv_banner_title;
-	private static AlertDialog dialogonekeyfindteacher;
+	private AlertDialog dialogonekeyfindteacher;
 	private Button btn_submitrequirement, btn_callservicetel;
 	private EditText et_myrequirement;
 	private String myrequirement;
@@ -99,8 +100,14 @@ public class BannerWebViewActivity extends Activity implements BaseActivity{
 	}
 
 	public class JSHook {  
+		// The bridge acts only for pages of the app's own server, where the banner pages come from.
+		private boolean fromServer() {
+			return link != null && link.startsWith(ConstantValue.BASE_IP);
+		}
+
 		@JavascriptInterface
 		public void teacherDetail(String p,String url) {
+			if (!fromServer()) return;
 			Log.d(tag, "JSHook.JavaMethod() called! + " + p);
 			System.out.println("id-----------" + p);
 			Intent intent = new Intent(BannerWebViewActivity.this,
@@ -112,10 +119,12 @@ public class BannerWebViewActivity extends Activity implements BaseActivity{
 
 		@JavascriptInterface
 		public void quickHelp() {
+			if (!fromServer()) return;
 			showOneKeyFindTeacherDialog();
 		}
 		@JavascriptInterface
 		public void register() {
+			if (!fromServer()) return;
 			if (AppContext.getInstance().getUserInfo().isLogin()) {
 				Toast.makeText(context, "您已注册", Toast.LENGTH_SHORT).show();
 			 } else {
@@ -125,6 +134,7 @@ public class BannerWebViewActivity extends Activity implements BaseActivity{
 		}
 		@JavascriptInterface
 		public void evluation() {
+			if (!fromServer()) return;
 			if ( AppContext.getInstance().getUserInfo().getUsertype().equals("0")) {//用户类型：老师
 				Intent intentT = new Intent(context,
 						CQS_TPersonalCentreActivity.class);
@@ -330,6 +340,12 @@ public class BannerWebViewActivity extends Activity implements BaseActivity{
 		});
 
 		banner_webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				link = url;
+				super.onPageStarted(view, url, favicon);
+			}
+
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);

@@ -75,7 +75,7 @@ public class HomeActivity extends Activity implements BaseActivity {
 
 	private Button btn_submitrequirement;
 	private AlertDialog dialogsubmitrequirement;
-	private static AlertDialog dialogonekeyfindteacher;
+	private AlertDialog dialogonekeyfindteacher;
 	private EditText et_myrequirement;
 	private Button btn_callservicetel;
 	private String myrequirement;
