@@ -20,9 +20,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.talleza.futoubang.activity.ApplyExperienceClassActivity;
@@ -37,10 +39,12 @@ import com.talleza.futoubang.activity.MyRequirementTimeLineActivity;
 import com.talleza.futoubang.activity.RegisterActivity;
 import com.talleza.futoubang.activity.TeacherDetailActivity;
 import com.talleza.futoubang.activity.WTY_MyOrderActivity;
+import com.talleza.futoubang.commen.ConstantValue;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -188,5 +192,52 @@ public class ClassesJobsTestRules extends ServerTestCase {
 		hello.evluation();
 		assertEquals(WTY_MyOrderActivity.class.getName(),
 				shadowOf(banner).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The thread whose looper a dialog runs on. */
+	static Thread threadOf(Dialog dialog) {
+		return ((Handler) ReflectionHelpers.getField(dialog, "mHandler")).getLooper().getThread();
+	}
+
+	@Test
+	public void oneKeyRequestThreadsEndWhenTheSuccessDialogCloses() {
+		loginAs(PARENT, "123456");
+		HomeActivity home = open(HomeActivity.class);
+		click(home, R.id.btn_onekeyfindteacher);
+		Dialog ask = dialogWith(R.id.btn_submitrequirement);
+		((EditText) ask.findViewById(R.id.et_myrequirement)).setText("初二数学");
+		ask.findViewById(R.id.btn_submitrequirement).performClick();
+		Dialog done = dialogWith(R.id.btn_submit_success);
+		done.findViewById(R.id.btn_submit_success).performClick();
+		waitFor(() -> !threadOf(done).isAlive());
+
+		BannerWebViewActivity banner = open(BannerWebViewActivity.class,
+				new Intent().putExtra("link", StubServer.url("pages/banner1.html")));
+		WebView web = (WebView) banner.findViewById(R.id.banner_webView);
+		((BannerWebViewActivity.JSHook) shadowOf(web).getJavascriptInterface("hello")).quickHelp();
+		ask = dialogWith(R.id.btn_submitrequirement);
+		((EditText) ask.findViewById(R.id.et_myrequirement)).setText("小学英语");
+		ask.findViewById(R.id.btn_submitrequirement).performClick();
+		Dialog again = dialogWith(R.id.btn_submit_success);
+		again.findViewById(R.id.btn_submit_success).performClick();
+		waitFor(() -> !threadOf(again).isAlive());
+	}
+
+	@Test
+	public void aBannerPageRequestThatCannotBeSentSaysSo() {
+		BannerWebViewActivity banner = open(BannerWebViewActivity.class,
+				new Intent().putExtra("link", StubServer.url("pages/banner1.html")));
+		WebView web = (WebView) banner.findViewById(R.id.banner_webView);
+		((BannerWebViewActivity.JSHook) shadowOf(web).getJavascriptInterface("hello")).quickHelp();
+		Dialog ask = dialogWith(R.id.btn_submitrequirement);
+		((EditText) ask.findViewById(R.id.et_myrequirement)).setText("小学英语");
+		String server = ConstantValue.BASE_IP;
+		ConstantValue.BASE_IP = "http://127.0.0.1:1/";
+		try {
+			ask.findViewById(R.id.btn_submitrequirement).performClick();
+			waitFor(() -> "提交失败，网络不通".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			ConstantValue.BASE_IP = server;
+		}
 	}
 }

@@ -247,11 +247,16 @@ public class BannerWebViewActivity extends Activity implements BaseActivity{
 	                        popDialogSubmitRequirement();
 	                    } else {
 	                        Toast.makeText(context, "提交失败，网络不通",Toast.LENGTH_SHORT).show();
+	                        Looper.myLooper().quitSafely();
 	                    }
 	                } catch (ClientProtocolException e) {
 	                    e.printStackTrace();
+	                    Toast.makeText(context, "提交失败，网络不通",Toast.LENGTH_SHORT).show();
+	                    Looper.myLooper().quitSafely();
 	                } catch (IOException e) {
 	                    e.printStackTrace();
+	                    Toast.makeText(context, "提交失败，网络不通",Toast.LENGTH_SHORT).show();
+	                    Looper.myLooper().quitSafely();
 	                }
 	                System.out.println("end url...");
 	                Looper.loop();
@@ -268,6 +273,15 @@ public class BannerWebViewActivity extends Activity implements BaseActivity{
 			window.setGravity(Gravity.CENTER);
 
 			window.setContentView(R.layout.dialog_submitrequirement_success);
+			// The dialog runs on the worker thread's looper, which ends once the dialog is gone.
+			dialogsubmitrequirement.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					Looper.myLooper().quitSafely();
+				}
+
+			});
 			btn_submitrequirement = (Button) window.findViewById(R.id.btn_submit_success);
 			btn_submitrequirement.setOnClickListener(new View.OnClickListener() {
 

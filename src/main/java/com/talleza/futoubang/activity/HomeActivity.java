@@ -367,6 +367,14 @@ public class HomeActivity extends Activity implements BaseActivity {
 		Window window = dialogsubmitrequirement.getWindow();
 		window.setGravity(Gravity.CENTER);		
 		window.setContentView(R.layout.dialog_submitrequirement_success);		
+		// The dialog runs on the worker thread's looper, which ends once the dialog is gone.
+		dialogsubmitrequirement.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				Looper.myLooper().quitSafely();
+			}
+		});
 		btn_submitrequirement = (Button) window
 				.findViewById(R.id.btn_submit_success);		
 		btn_submitrequirement.setOnClickListener(new OnClickListener() {
@@ -497,11 +505,18 @@ public class HomeActivity extends Activity implements BaseActivity {
 					} else {
 						Toast.makeText(HomeActivity.this, "提交失败，网络不通",
 								Toast.LENGTH_SHORT).show();
+						Looper.myLooper().quitSafely();
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					Toast.makeText(HomeActivity.this, "提交失败，网络不通",
+							Toast.LENGTH_SHORT).show();
+					Looper.myLooper().quitSafely();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(HomeActivity.this, "提交失败，网络不通",
+							Toast.LENGTH_SHORT).show();
+					Looper.myLooper().quitSafely();
 				}
 				System.out.println("end url...");
 				Looper.loop();
