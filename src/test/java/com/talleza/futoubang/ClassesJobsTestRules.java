@@ -8,8 +8,10 @@ import static com.talleza.futoubang.ClassesJobsTest.list;
 import static com.talleza.futoubang.ClassesJobsTest.myRequirements;
 import static com.talleza.futoubang.ClassesJobsTest.requirement;
 import static com.talleza.futoubang.ClassesJobsTest.rowText;
+import static com.talleza.futoubang.ClassesJobsTest.rows;
 import static com.talleza.futoubang.ClassesJobsTest.tapRow;
 import static com.talleza.futoubang.ClassesJobsTest.text;
+import static com.talleza.futoubang.FindingJobsTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -192,6 +194,21 @@ public class ClassesJobsTestRules extends ServerTestCase {
 		hello.evluation();
 		assertEquals(WTY_MyOrderActivity.class.getName(),
 				shadowOf(banner).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void requirementsComeTenAtATime() throws Exception {
+		for (int i = 1; i <= 15; i++) {
+			requirement("需求" + i, "0", JSONObject.NULL);
+		}
+		MyRequirementActivity mine = myRequirements();
+		ListView list = list(mine, R.id.lv_myrequirement);
+		assertEquals(10, rows(list));
+		pull(mine, R.id.lv_myrequirement, true);
+		waitFor(() -> rows(list) != 10);
+		assertEquals(15, rows(list));
+		assertEquals("需求15", rowText(list, 14, R.id.tv_myrequirement_message));
+		assertEquals("我的需求15", rowText(list, 14, R.id.tv_myrequirement_title));
 	}
 
 	/** The thread whose looper a dialog runs on. */

@@ -187,7 +187,7 @@ public class MyRequirementActivity extends Activity implements BaseActivity {
 
                             // 将数据封装进map
                             map.put("qid", jOb.getString("qid"));
-                            map.put("title", "我的需求" + (i + 1));
+                            map.put("title", "我的需求" + ((page - 1) * 10 + i + 1));
                             if (message != null) {
                                 map.put("message", message);
                             } else {
@@ -248,6 +248,7 @@ public class MyRequirementActivity extends Activity implements BaseActivity {
             jo.put("method", "APPlistQuickHelpSearch");
             jo.put("token", AppContext.getInstance().getUserInfo().getToken());
             jo.put("uid", AppContext.getInstance().getUserInfo().getUid());
+            jo.put("params", new JSONObject().put("current_page", page).put("count_per_page", "10"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
