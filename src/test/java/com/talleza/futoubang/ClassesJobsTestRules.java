@@ -211,6 +211,19 @@ public class ClassesJobsTestRules extends ServerTestCase {
 		assertEquals("我的需求15", rowText(list, 14, R.id.tv_myrequirement_title));
 	}
 
+	@Test
+	public void aTimelineRowReusedInTheMiddleShowsItsLineAndDot() throws Exception {
+		requirement("高一物理", "3", "2027-01-03 09:00:00");
+		MyRequirementActivity mine = myRequirements();
+		tapRow(list(mine, R.id.lv_myrequirement), 0);
+		ListView stages = (ListView) next(mine, MyRequirementTimeLineActivity.class).findViewById(R.id.lv_timeline_list);
+		View middle = stages.getAdapter().getView(1, stages.getAdapter().getView(0, null, stages), stages);
+		assertEquals(View.VISIBLE, middle.findViewById(R.id.view_0).getVisibility());
+		middle = stages.getAdapter().getView(1, stages.getAdapter().getView(2, null, stages), stages);
+		assertEquals(View.VISIBLE, middle.findViewById(R.id.view_2).getVisibility());
+		assertEquals(View.VISIBLE, middle.findViewById(R.id.view_4).getVisibility());
+	}
+
 	/** The thread whose looper a dialog runs on. */
 	static Thread threadOf(Dialog dialog) {
 		return ((Handler) ReflectionHelpers.getField(dialog, "mHandler")).getLooper().getThread();

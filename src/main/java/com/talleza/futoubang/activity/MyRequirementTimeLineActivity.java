@@ -23,12 +23,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.adapter.MyRequirementTimeLineAdapter;
 import com.talleza.futoubang.commen.AppContext;
 import com.talleza.futoubang.commen.BaseActivity;
 import com.talleza.futoubang.commen.ConstantValue;
+import com.talleza.futoubang.engine.SingleRequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -278,8 +278,8 @@ public class MyRequirementTimeLineActivity extends Activity implements BaseActiv
 
 			private void CancelRequirement() {
 				
-				// A new request queue is created on every confirm tap.
-				RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());  
+				// Every confirm tap goes through the app's one request queue.
+				RequestQueue requestQueue = SingleRequestQueue.getRequestQueue(getApplicationContext());  
 		        StringRequest request = new StringRequest(Request.Method.POST, ConstantValue.BASE_IP + ConstantValue.ACTION_CancelRequirement, new Response.Listener() {
 		
 					

@@ -71,11 +71,13 @@ public class MyRequirementTimeLineAdapter extends  BaseAdapter{
 		viewHolder.remark.setText(map.get("remark"));   
 		viewHolder.time.setText(map.get("time"));   
 		//根据位置设置控件的可见性
+		// A recycled row may come from the first or last entry: show its line and dot again first.
+		viewHolder.view_0.setVisibility(View.VISIBLE);
+		viewHolder.view_2.setVisibility(View.VISIBLE);
+		viewHolder.view_4.setVisibility(View.VISIBLE);
 		if(list.get(position).equals(list.get(0))){
 			viewHolder.view_0.setVisibility(View.INVISIBLE);
 		}
-		// Visibility is only ever set to INVISIBLE here, except in the single-row case, so a
-		// recycled row keeps the end state of its previous use.
 		if(list.get(position).equals(list.get(list.size()-1))){
 			//线2和圆角3
 			viewHolder.view_2.setVisibility(View.INVISIBLE);
