@@ -17,6 +17,7 @@ import com.talleza.futoubang.activity.WTY_GuideViewActivity;
 import com.talleza.futoubang.engine.DialogUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
@@ -54,6 +55,23 @@ public class StartJobsTest extends ServerTestCase {
 		assertEquals("发现新版本，是否立即下载",
 				shadowOf((AlertDialog) DialogUtils.dialogMessage).getMessage().toString());
 		assertEquals(0, ((RadioGroup) home.findViewById(R.id.radiogroup_home_tag)).getChildCount());
+	}
+
+	@Test
+	public void versionNamesCompareByTheirNumbers() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+		StubServer.store.table("versions").get(0).put("number", "1.10");
+		DialogUtils.dialogMessage = null;
+		open(HomeActivity.class);
+		waitFor(() -> DialogUtils.dialogMessage != null && DialogUtils.dialogMessage.isShowing());
+		DialogUtils.dialogMessage.dismiss();
+
+		DialogUtils.dialogMessage = null;
+		click(ClassesJobsTest.centre(), R.id.relative_pc_checkandupdate);
+		waitFor(() -> DialogUtils.dialogMessage != null && DialogUtils.dialogMessage.isShowing());
+		assertEquals("发现新版本，是否立即下载",
+				shadowOf((AlertDialog) DialogUtils.dialogMessage).getMessage().toString());
 	}
 
 	@Test

@@ -560,7 +560,12 @@ public class HomeActivity extends Activity implements BaseActivity {
 										.getPackageInfo(
 												getApplicationContext()
 														.getPackageName(), 0).versionName;
-								if (curVersion.compareTo(newVersion) < 0) {
+								// Version names compare part by part as numbers: 1.9 is older than 1.10.
+								String[] cur = curVersion.split("\\."), next = newVersion.split("\\.");
+								int diff = 0;
+								for (int i = 0; diff == 0 && i < Math.max(cur.length, next.length); i++)
+									diff = (i < cur.length ? Integer.parseInt(cur[i]) : 0) - (i < next.length ? Integer.parseInt(next[i]) : 0);
+								if (diff < 0) {
 									// 更新新版本
 									String url = "http://"
 											+ json.getString("url");
