@@ -8,10 +8,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.talleza.futoubang.Tools.HomePager;
 import com.talleza.futoubang.activity.HomeActivity;
 import com.talleza.futoubang.activity.WTY_GuideViewActivity;
 import com.talleza.futoubang.engine.DialogUtils;
@@ -72,6 +74,19 @@ public class StartJobsTest extends ServerTestCase {
 		waitFor(() -> DialogUtils.dialogMessage != null && DialogUtils.dialogMessage.isShowing());
 		assertEquals("发现新版本，是否立即下载",
 				shadowOf((AlertDialog) DialogUtils.dialogMessage).getMessage().toString());
+	}
+
+	@Test
+	public void bannersSetAgainOpenTheirNewLinks() {
+		HomeActivity home = open(HomeActivity.class);
+		ViewPager pager = new ViewPager(home);
+		HomePager banners = new HomePager();
+		banners.setDate(new RadioGroup(home), pager, new String[] {StubServer.url("images/banner1.png")},
+				new String[] {StubServer.url("pages/banner1.html")}, home);
+		banners.setDate(new RadioGroup(home), pager, new String[] {StubServer.url("images/banner2.png")},
+				new String[] {StubServer.url("pages/banner2.html")}, home);
+		((View) pager.getAdapter().instantiateItem(pager, 0)).performClick();
+		assertEquals(StubServer.url("pages/banner2.html"), shadowOf(home).getNextStartedActivity().getStringExtra("link"));
 	}
 
 	@Test

@@ -71,6 +71,7 @@ public class HomePager {
 	private void initDate() {
 		// 清空容器
 		lists.clear();
+		listlink.clear();
 		radioGroup.removeAllViews();
 		int length = pic.length;
 		// viewpager初始化
