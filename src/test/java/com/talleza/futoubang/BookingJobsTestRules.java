@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -124,6 +125,18 @@ public class BookingJobsTestRules extends ServerTestCase {
 		assertEquals("FTB1001", order().getString("conum"));
 		assertEquals("1", StubServer.store.find("ucoupons", "conum", "FTB1001").getString("isused"));
 		assertEquals("0", StubServer.store.find("ucoupons", "conum", "FTB1003").getString("isused"));
+	}
+
+	/** A teacher with no courses yet opens an empty booking screen (it crashed when no level was asked for). */
+	@Test
+	public void aTeacherWithoutCoursesHasNothingToBook() throws Exception {
+		StubServer.store.table("tcourses").removeIf(row -> row.optString("tid").equals("1"));
+		StubServer.store.find("teachers", "tid", "1").put("ttype", "1").put("site", SITE);
+		TeacherDetailActivity page = teacherPage();
+		click(page, R.id.textview_teacherdetail_order);
+		OrderActivity order = next(page, OrderActivity.class);
+		waitFor(() -> text(order, R.id.textview_order_address).equals("授课地址:" + SITE));
+		assertEquals(-1, ((RadioGroup) order.findViewById(R.id.radiogroup_order_gride)).getCheckedRadioButtonId());
 	}
 
 	@Test

@@ -490,12 +490,15 @@ public class OrderActivity extends Activity implements BaseActivity {
 									// Radio children are assumed to alternate with separators, so
 									// level N is child 2*N. If stype is missing or not a number,
 									// parsing fails and the first level returned by the server is
-									// checked instead. If tc was empty as well, list.get(0) throws
-									// and no level gets selected.
+									// checked instead. If tc was empty as well, no level gets
+									// selected.
 									int init = 2 * Integer.parseInt(stype);
 									((RadioButton) radioGroupGride
 											.getChildAt(init)).setChecked(true);
 								} catch (Exception e) {
+									if (list.isEmpty()) {
+										return;
+									}
 									int init = 2 * Integer.parseInt(list.get(0));
 									((RadioButton) radioGroupGride
 											.getChildAt(init)).setChecked(true);
