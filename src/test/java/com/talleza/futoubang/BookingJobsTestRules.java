@@ -139,6 +139,19 @@ public class BookingJobsTestRules extends ServerTestCase {
 		assertEquals(-1, ((RadioGroup) order.findViewById(R.id.radiogroup_order_gride)).getCheckedRadioButtonId());
 	}
 
+	/** Without a known school stage the class is named alone on the confirmation and the order detail (they crashed). */
+	@Test
+	public void aClassWithoutAStageIsNamedAlone() throws Exception {
+		Intent intent = shadowOf(openBooking("0")).getNextStartedActivity();
+		intent.removeExtra("stype");
+		assertEquals("数学", text(open(OrderSureActivity.class, intent), R.id.textview_ordersure_class));
+		StubServer.store.find("courses", "cid", "7").put("stype", "");
+		arrangeOrder().put("orderstate", "2").put("paymode", "0");
+		OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("ordernum", "202612010001"));
+		waitFor(() -> !text(detail, R.id.textview_ordersure_name).isEmpty());
+		assertEquals("数学", text(detail, R.id.textview_ordersure_class));
+	}
+
 	@Test
 	public void anUnpaidAlipayAnswerCancelsThePayment() throws Exception {
 		WTY_PaymentActivity pay = paymentScreen();

@@ -290,7 +290,7 @@ public class OrderDetailActivity extends Activity implements BaseActivity {
 			default:
 				break;
 			}
-		} catch (NullPointerException e) {
+		} catch (NumberFormatException e) {
 
 		}
 		return hanzi;

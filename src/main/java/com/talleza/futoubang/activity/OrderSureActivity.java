@@ -323,7 +323,7 @@ public class OrderSureActivity extends Activity implements BaseActivity {
 			default:
 				break;
 			}
-		} catch (NullPointerException e) {
+		} catch (NumberFormatException e) {
 
 		}
 		return hanzi;
