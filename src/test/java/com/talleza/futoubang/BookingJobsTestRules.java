@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ import com.talleza.futoubang.wxapi.WXPayEntryActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -150,6 +153,39 @@ public class BookingJobsTestRules extends ServerTestCase {
 		OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("ordernum", "202612010001"));
 		waitFor(() -> !text(detail, R.id.textview_ordersure_name).isEmpty());
 		assertEquals("数学", text(detail, R.id.textview_ordersure_class));
+	}
+
+	/**
+	 * The calendar shows each month's own weeks (a month ending on a Saturday had a week of the next), and a
+	 * month without the chosen day offers none of its hours (the other month's day kept them).
+	 */
+	@Test
+	public void theCalendarKeepsToTheShownMonth() throws Exception {
+		OrderActivity order = bookingScreen("0");
+		pickClass(order, "数学");
+		MyRili rili = (MyRili) order.findViewById(R.id.myrili_order);
+		for (int mo = 0; mo < 24; mo++) {
+			List<String> dates = rili.getNextDate(mo);
+			assertEquals(dates.get(15).substring(0, 7), dates.get(dates.size() - 7).substring(0, 7));
+		}
+		touch(dayCell(rili, day(2)));
+		slot(rili, 0).performClick();
+		for (int turn = 0; turn < 4; turn++) {
+			rili.findViewById(turn % 2 == 0 ? R.id.imageview_rili_right : R.id.imageview_rili_lift).performClick();
+			assertEquals(shows(rili, day(2)), slot(rili, 1).isClickable());
+		}
+	}
+
+	static boolean shows(MyRili rili, String date) {
+		LinearLayout days = (LinearLayout) rili.getChildAt(1);
+		for (int i = 0; i < days.getChildCount(); i++) {
+			for (int j = 0; j < 7; j++) {
+				if (date.equals(((LinearLayout) days.getChildAt(i)).getChildAt(j).getTag())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Test

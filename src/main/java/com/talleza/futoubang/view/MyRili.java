@@ -145,6 +145,7 @@ public class MyRili extends LinearLayout {
 		LinearLayout linearLayoutTemL;
 		CheckBox checkBoxTemL;
 		linearLayoutDay.removeAllViews();
+		mapCheckBox.clear();
 		// Index 15 always falls inside the shown month, because at most six leading days come
 		// before the first, so the header shows that month's "yyyy-MM" with the dash turned into
 		// 年.
@@ -190,9 +191,8 @@ public class MyRili extends LinearLayout {
 											R.drawable.radiobutton_order_rili_daybg));
 				}
 				if (mapTemm.get(ISCHECK).equals(CHECK)) {
-					// Only the first CHECK date met in this call is stored. Entries from earlier
-					// calls are never removed, so a date remembered from a previous month stays as
-					// the focused one.
+					// Only the first CHECK date met in this call is stored; the one remembered by
+					// an earlier call was cleared above with its removed view.
 					if (mapCheckBox.get("checkBox")==null) {
 						mapCheckBox.put("checkBox", checkBoxTemL);
 					}
@@ -257,6 +257,7 @@ public class MyRili extends LinearLayout {
 				} else {
 					radioButtonC1.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.order_rili_classtouming));
 					radioButtonC1.setClickable(false);
+					radioButtonC1.setChecked(false);
 				}
 			}
 		}
@@ -421,6 +422,7 @@ public class MyRili extends LinearLayout {
 					} else {
 						radioButtonClass.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.order_rili_classtouming));
 						radioButtonClass.setClickable(false);
+						radioButtonClass.setChecked(false);
 					}
 				}
 				break;
@@ -517,7 +519,7 @@ public class MyRili extends LinearLayout {
 		SimpleDateFormat smphaonma = new SimpleDateFormat("yyyy-MM-dd");
 		List<String> weekDate = new ArrayList<String>();
 		// 实际长度days+a
-		while (!(weekDate.size() > days + a && date.getDay() == 0)) {
+		while (!(weekDate.size() >= days + a && date.getDay() == 0)) {
 			weekDate.add(smphaonma.format(date));
 			date.setTime(date.getTime() + 1000 * 60 * 60 * 24);
 		}
