@@ -502,17 +502,17 @@ public class MyRili extends LinearLayout {
 		// 下月初
 		Date date2 = cal2.getTime();
 		// Whole-day millisecond difference between the first of this month and the first of next
-		// month gives the month length, e.g. 31 for a 31-day month. Integer division drops a
-		// daylight-saving hour, so a 23-hour day is not lost.
-		int days = (int) ((date2.getTime() - smp.parse(nowdate,
-				new ParsePosition(0)).getTime()) / (1000 * 3600 * 24));
+		// month gives the month length, e.g. 31 for a 31-day month. Rounding absorbs a
+		// daylight-saving hour, so a 23- or 25-hour day still counts as one day.
+		int days = (int) Math.round((date2.getTime() - smp.parse(nowdate,
+				new ParsePosition(0)).getTime()) / (1000.0 * 3600 * 24));
 		int a = 0;
 		try {
 			date = smp.parse(nowdate);
 			// Date.getDay() is 0 for Sunday, so "a" is how many leading days of the previous month
 			// fill the first row. If the first falls on a Wednesday, a = 3.
 			a = date.getDay();
-			date.setTime(date.getTime() - a * 1000 * 60 * 60 * 24);// 退到本月1号所在周的周日
+			date.setDate(date.getDate() - a);// 退到本月1号所在周的周日
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -521,7 +521,7 @@ public class MyRili extends LinearLayout {
 		// 实际长度days+a
 		while (!(weekDate.size() >= days + a && date.getDay() == 0)) {
 			weekDate.add(smphaonma.format(date));
-			date.setTime(date.getTime() + 1000 * 60 * 60 * 24);
+			date.setDate(date.getDate() + 1);
 		}
 		return weekDate;
 	}
