@@ -23,6 +23,7 @@ import com.talleza.futoubang.activity.OrderDetailActivity;
 import com.talleza.futoubang.activity.OrderSureActivity;
 import com.talleza.futoubang.activity.TeacherDetailActivity;
 import com.talleza.futoubang.activity.WTY_PaymentActivity;
+import com.talleza.futoubang.adapter.WTY_AvailableCouponsAdapter;
 import com.talleza.futoubang.view.MyRili;
 import com.talleza.futoubang.wxapi.WXPayEntryActivity;
 
@@ -121,6 +122,7 @@ public class BookingJobsTestRules extends ServerTestCase {
 				.performItemClick(null, 3, 2);
 		assertEquals("本次支付不能使用该优惠券", toast());
 		assertEquals("￥140.0", text(pay, R.id.textview_payment_price));
+		assertTrue(((WTY_AvailableCouponsAdapter) coupons(pay)).getSelection().get(0));
 		PayTask.answerPaid(true);
 		click(pay, R.id.button_payment_gopay);
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
@@ -128,6 +130,15 @@ public class BookingJobsTestRules extends ServerTestCase {
 		assertEquals("FTB1001", order().getString("conum"));
 		assertEquals("1", StubServer.store.find("ucoupons", "conum", "FTB1001").getString("isused"));
 		assertEquals("0", StubServer.store.find("ucoupons", "conum", "FTB1003").getString("isused"));
+	}
+
+	/** A price less a coupon is shown, and so paid, as the exact difference (it had a double's rounding tail). */
+	@Test
+	public void aCouponIsTakenOffExactly() throws Exception {
+		StubServer.store.find("coupons", "coid", "1").put("value", "150.3");
+		WTY_PaymentActivity pay = paymentScreen();
+		pickCoupon(pay, 0);
+		assertEquals("￥9.7", text(pay, R.id.textview_payment_price));
 	}
 
 	/** A teacher with no courses yet opens an empty booking screen (it crashed when no level was asked for). */

@@ -52,6 +52,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -194,10 +195,12 @@ public class WTY_PaymentActivity extends Activity implements BaseActivity{
 				}
 				adapter.notifyDataSetChanged();
 				Map<String, String> listSelect = list.get(arg2-1);
-				double dPrice = Double.parseDouble(waresPrice)-Double.parseDouble(listSelect.get("value"));
+				double dPrice = new BigDecimal(waresPrice).subtract(new BigDecimal(listSelect.get("value"))).doubleValue();
 				if(dPrice <= 0){
 					Toast.makeText(getApplicationContext(), "本次支付不能使用该优惠券", Toast.LENGTH_SHORT).show();
-					adapter.getSelection().put(arg2-1, false);
+					for(int i=0; i<list.size(); i++){
+						adapter.getSelection().put(i, isusercoupons.equals("1") && list.get(i).get("conum").equals(conum));
+					}
 					adapter.notifyDataSetChanged();
 				}else{
 					textViewPrice.setText("￥"+dPrice);
