@@ -540,7 +540,7 @@ public class WTY_PaymentActivity extends Activity implements BaseActivity{
 						signParams.add(new BasicNameValuePair("package", "Sign=WXPay"));
 						signParams.add(new BasicNameValuePair("partnerid", "YOUR_WX_PARTNER_ID"));
 						signParams.add(new BasicNameValuePair("prepayid", jsonObject.getString("prepay_id")));
-						signParams.add(new BasicNameValuePair("timestamp", String.valueOf(genTimeStamp())));
+						signParams.add(new BasicNameValuePair("timestamp", req.timeStamp));
 						req.sign = genAppSign(signParams);	
 						sb.append("sign\n"+req.sign+"\n\n");	
 						System.out.println("req+-====="+req.toString());
