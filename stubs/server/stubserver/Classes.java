@@ -42,20 +42,35 @@ class Classes {
 		return new JSONObject().put("result", status.put("list", list));
 	}
 
-	/** All interest classes; none at all is answered "error" (the app: 体验课暂未开放). */
+	/** The rows of the page that params current_page and count_per_page ask for (else the first ten). */
+	private static List<JSONObject> page(Call call, List<JSONObject> rows) {
+		int page = Math.max(1, parse(call.arg("current_page"), 1));
+		int size = Math.max(1, parse(call.arg("count_per_page"), 10));
+		return rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size));
+	}
+
+	private static int parse(String text, int otherwise) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
+	}
+
+	/** One page of the interest classes; none at all is answered "error" (the app: 体验课暂未开放). */
 	private static Object listInterests(Call call) throws Exception {
 		List<JSONObject> rows = StubServer.store.table("interests");
 		if (rows.isEmpty()) {
 			return new JSONObject().put("result", "error");
 		}
 		JSONArray list = new JSONArray();
-		for (JSONObject row : rows) {
+		for (JSONObject row : page(call, rows)) {
 			list.put(interest(row));
 		}
 		return list(StubServer.ok(), list);
 	}
 
-	/** The token's user's registrations that are not cancelled, newest first, each with its class. */
+	/** One page of the token's user's registrations that are not cancelled, newest first, each with its class. */
 	private static Object myRegistrations(Call call) throws Exception {
 		JSONObject user = call.user();
 		if (user == null) {
@@ -69,7 +84,7 @@ class Classes {
 		}
 		Collections.reverse(mine);
 		JSONArray list = new JSONArray();
-		for (JSONObject row : mine) {
+		for (JSONObject row : page(call, mine)) {
 			JSONObject item = new JSONObject(row.toString());
 			item.put("interest", interest(StubServer.store.find("interests", "iid", row.getString("iid"))));
 			list.put(item);

@@ -3,9 +3,12 @@ package com.talleza.futoubang;
 import static com.talleza.futoubang.ClassesJobsTest.PARENT;
 import static com.talleza.futoubang.ClassesJobsTest.answered;
 import static com.talleza.futoubang.ClassesJobsTest.classDetail;
+import static com.talleza.futoubang.ClassesJobsTest.classList;
 import static com.talleza.futoubang.ClassesJobsTest.dialogWith;
 import static com.talleza.futoubang.ClassesJobsTest.list;
+import static com.talleza.futoubang.ClassesJobsTest.myClasses;
 import static com.talleza.futoubang.ClassesJobsTest.myRequirements;
+import static com.talleza.futoubang.ClassesJobsTest.registered;
 import static com.talleza.futoubang.ClassesJobsTest.requirement;
 import static com.talleza.futoubang.ClassesJobsTest.rowText;
 import static com.talleza.futoubang.ClassesJobsTest.rows;
@@ -36,6 +39,7 @@ import com.talleza.futoubang.activity.ExperienceClassDetailActivity;
 import com.talleza.futoubang.activity.ExperienceClassListActivity;
 import com.talleza.futoubang.activity.HomeActivity;
 import com.talleza.futoubang.activity.LoginActivity;
+import com.talleza.futoubang.activity.MyClassActivity;
 import com.talleza.futoubang.activity.MyRequirementActivity;
 import com.talleza.futoubang.activity.MyRequirementTimeLineActivity;
 import com.talleza.futoubang.activity.RegisterActivity;
@@ -269,5 +273,27 @@ public class ClassesJobsTestRules extends ServerTestCase {
 		} finally {
 			ConstantValue.BASE_IP = server;
 		}
+	}
+
+	/** After a full page of ten, a pull-up brings the rest, on the class list and on my classes, no row twice. */
+	@Test
+	public void aPullUpAfterAFullPageBringsTheNextPage() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			StubServer.store.insert("interests", "iid", new JSONObject(StubServer.store.find("interests", "iid", "1").toString()));
+			registered("1");
+		}
+		ExperienceClassListActivity classes = classList();
+		ListView list = list(classes, R.id.lv_experienceclass);
+		assertEquals(10, rows(list));
+		pull(classes, R.id.lv_experienceclass, true);
+		waitFor(() -> rows(list) != 10);
+		assertEquals(16, rows(list));
+
+		MyClassActivity mine = myClasses();
+		ListView mineList = list(mine, R.id.lv_myclass);
+		assertEquals(10, rows(mineList));
+		pull(mine, R.id.lv_myclass, true);
+		waitFor(() -> rows(mineList) != 10);
+		assertEquals(12, rows(mineList));
 	}
 }

@@ -260,6 +260,7 @@ public class ExperienceClassListActivity extends Activity implements
 			data.put("token", AppContext.getInstance().getUserInfo()
 					.getToken());
 			data.put("uid", AppContext.getInstance().getUserInfo().getUid());
+			data.put("params", new JSONObject().put("current_page", page).put("count_per_page", "10"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -236,6 +236,7 @@ public class MyClassActivity extends Activity implements BaseActivity{
 			data.put("method", "AppListInterest");
 			data.put("token", AppContext.getInstance().getUserInfo().getToken());
 			data.put("uid", AppContext.getInstance().getUserInfo().getUid());
+			data.put("params", new JSONObject().put("current_page", page).put("count_per_page", "10"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
