@@ -47,6 +47,9 @@ import com.talleza.futoubang.activity.TeacherDetailActivity;
 import com.talleza.futoubang.activity.WTY_MyOrderActivity;
 import com.talleza.futoubang.commen.ConstantValue;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -295,5 +298,47 @@ public class ClassesJobsTestRules extends ServerTestCase {
 		pull(mine, R.id.lv_myclass, true);
 		waitFor(() -> rows(mineList) != 10);
 		assertEquals(12, rows(mineList));
+	}
+
+	/** Whether a thread that the screen started is still alive. */
+	static boolean threadOf(Class<?> screen) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(screen.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The registration check closes its progress dialog and ends its thread, whatever the server answers. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void registrationCheckClosesItsProgressAndEndsItsThread() throws Exception {
+		classDetail(0);
+		answered();
+		waitFor(() -> !threadOf(ExperienceClassDetailActivity.class));
+
+		Field field = StubServer.class.getDeclaredField("handlers");
+		field.setAccessible(true);
+		StubServer.Handler check = ((Map<String, StubServer.Handler>) field.get(null)).get("registration/CheckRegistration");
+		try {
+			StubServer.on("registration/CheckRegistration", call -> "<html>502 Bad Gateway</html>");
+			ExperienceClassDetailActivity garbled = classDetail(0);
+			answered();
+			click(garbled, R.id.tv_experienceclass_detail_apply);
+			assertEquals("网络断开，请重试", ShadowToast.getTextOfLatestToast());
+
+			StubServer.on("registration/CheckRegistration", call -> {
+				throw new Exception("down");
+			});
+			classDetail(0);
+			answered();
+			assertEquals("提交失败，网络不通", ShadowToast.getTextOfLatestToast());
+		} finally {
+			StubServer.on("registration/CheckRegistration", check);
+		}
+		waitFor(() -> !threadOf(ExperienceClassDetailActivity.class));
 	}
 }

@@ -231,13 +231,12 @@ public class ExperienceClassDetailActivity extends Activity implements
 							.execute(httpPost);
 					System.out.println(httpResponse);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
-						DialogUtils.closeProgressDialog();
 						try {
 							String result = EntityUtils.toString(httpResponse
 									.getEntity());
 							System.out.println(result + "---------result");
 
-							JSONObject jsonObject = null;
+							JSONObject jsonObject = new JSONObject();
 
 							try {
 
@@ -299,6 +298,13 @@ public class ExperienceClassDetailActivity extends Activity implements
 				}
 				System.out.println("end url...");
 
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						DialogUtils.closeProgressDialog();
+					}
+				});
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 
