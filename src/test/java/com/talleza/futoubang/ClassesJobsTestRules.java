@@ -341,4 +341,20 @@ public class ClassesJobsTestRules extends ServerTestCase {
 		}
 		waitFor(() -> !threadOf(ExperienceClassDetailActivity.class));
 	}
+
+	/** Signing up ends its thread once answered, or once its success dialog is closed. */
+	@Test
+	public void signingUpEndsItsThread() {
+		loginAs(PARENT, "123456");
+		ApplyExperienceClassActivity apply = open(ApplyExperienceClassActivity.class, new Intent().putExtra("iid", "1"));
+		type(apply, R.id.et_apply_name, "李小华");
+		type(apply, R.id.et_apply_class, "三年级2班");
+		click(apply, R.id.tv_apply_submit);
+		dialogWith(R.id.btn_applyclass_submit_success).findViewById(R.id.btn_applyclass_submit_success).performClick();
+		waitFor(() -> !threadOf(ApplyExperienceClassActivity.class));
+
+		click(apply, R.id.tv_apply_submit);
+		waitFor(() -> "您已报名，请勿重复报名".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> !threadOf(ApplyExperienceClassActivity.class));
+	}
 }

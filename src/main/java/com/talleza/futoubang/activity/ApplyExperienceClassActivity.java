@@ -3,6 +3,7 @@ package com.talleza.futoubang.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -183,6 +184,8 @@ public class ApplyExperienceClassActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ApplyExperienceClassActivity.this,
+									"提交错误", Toast.LENGTH_SHORT).show();
 						}
 						Log.i("dong", "post succes");
 					} else {
@@ -193,8 +196,14 @@ public class ApplyExperienceClassActivity extends Activity implements
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(ApplyExperienceClassActivity.this,
+							"网络不通", Toast.LENGTH_SHORT).show();
 				}
 				System.out.println("end url...");
+				// The success dialog lives on this thread's looper, which it quits when dismissed.
+				if (dialogsubmitresult == null || !dialogsubmitresult.isShowing()) {
+					Looper.myLooper().quitSafely();
+				}
 				Looper.loop();
 			};
 		}.start();
@@ -242,6 +251,12 @@ public class ApplyExperienceClassActivity extends Activity implements
 		// 设置窗口外部可点击
 		dialogsubmitresult.setCanceledOnTouchOutside(true);
 		dialogsubmitresult.setCancelable(true);
+		dialogsubmitresult.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				Looper.myLooper().quitSafely();
+			}
+		});
 		// 提交成功确认按钮
 		btn_applyclass_submit_success = (Button) window
 				.findViewById(R.id.btn_applyclass_submit_success);
@@ -256,6 +271,7 @@ public class ApplyExperienceClassActivity extends Activity implements
 						intentEClassList.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						ApplyExperienceClassActivity.this
 								.startActivity(intentEClassList);
+						dialogsubmitresult.dismiss();
 					}
 				});
 	}
