@@ -24,12 +24,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.commen.AppContext;
 import com.talleza.futoubang.commen.BaseActivity;
 import com.talleza.futoubang.commen.ConstantValue;
 import com.talleza.futoubang.engine.DialogUtils;
+import com.talleza.futoubang.engine.SingleRequestQueue;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class ExperienceClassDetailActivity extends Activity implements
 		tv_experienceclass_detail_coachIntroducation.setText("简介：" + coachIntroducation);
 
 		// Volley加载图片
-		mRequestQueue = Volley.newRequestQueue(this);
+		mRequestQueue = SingleRequestQueue.getRequestQueue(this);
 		ImageRequest irequest = new ImageRequest(imgurl,
 				new Response.Listener<Bitmap>() {
 					@SuppressLint("NewApi")

@@ -25,12 +25,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.commen.AppContext;
 import com.talleza.futoubang.commen.BaseActivity;
 import com.talleza.futoubang.commen.ConstantValue;
 import com.talleza.futoubang.engine.DialogUtils;
+import com.talleza.futoubang.engine.SingleRequestQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,7 +102,7 @@ public class MyClassDetailActivity extends Activity implements BaseActivity {
         tv_experienceclass_detail_coachname.setText("姓名：" + name);
         tv_experienceclass_detail_coachIntroducation.setText("简介：" + coachIntroducation);
 
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = SingleRequestQueue.getRequestQueue(this);
         // 创建一个ImageRequest对象，将图片的url地址传入，同时监听返回的Bitmap实例
         ImageRequest irequest = new ImageRequest(imgurl, new Response.Listener<Bitmap>() {
             @SuppressLint("NewApi")
@@ -177,7 +177,7 @@ public class MyClassDetailActivity extends Activity implements BaseActivity {
             }
 
             private void CancelClass() {
-                RequestQueue requestQueue = Volley.newRequestQueue(
+                RequestQueue requestQueue = SingleRequestQueue.getRequestQueue(
                         MyClassDetailActivity.this.getApplicationContext());
                 StringRequest request = new StringRequest(
                         Request.Method.POST, ConstantValue.BASE_IP + ConstantValue.ACTION_CancelClass, new Response.Listener<String>() {
