@@ -124,8 +124,8 @@ public class MyClassActivity extends Activity implements BaseActivity{
 				try {
 					JSONObject jsonresult = new JSONObject(result);
 					System.out.println(jsonresult+"----jjjjjjjjjj");
-					JSONObject staus = jsonresult.getJSONObject("result").getJSONObject("status");
-					String code = staus.getString("code");
+					JSONObject staus = jsonresult.optJSONObject("result") == null ? new JSONObject() : jsonresult.getJSONObject("result").getJSONObject("status");
+					String code = staus.optString("code");
 					if (code.equals("200")) {
 						JSONArray  jsonArray = jsonresult.getJSONObject("result").getJSONArray("list");
 							System.out.println("json--------"+jsonArray);

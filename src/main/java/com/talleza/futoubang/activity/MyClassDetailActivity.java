@@ -200,10 +200,13 @@ public class MyClassDetailActivity extends Activity implements BaseActivity {
                                 msg.what = 1;
                                 handler.sendMessage(msg);
 
+                            } else {
+                                Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
