@@ -44,17 +44,9 @@ class Classes {
 
 	/** The rows of the page that params current_page and count_per_page ask for (else the first ten). */
 	private static List<JSONObject> page(Call call, List<JSONObject> rows) {
-		int page = Math.max(1, parse(call.arg("current_page"), 1));
-		int size = Math.max(1, parse(call.arg("count_per_page"), 10));
+		int page = Math.max(1, call.params.optInt("current_page", 1));
+		int size = Math.max(1, call.params.optInt("count_per_page", 10));
 		return rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size));
-	}
-
-	private static int parse(String text, int otherwise) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return otherwise;
-		}
 	}
 
 	/** One page of the interest classes; none at all is answered "error" (the app: 体验课暂未开放). */
