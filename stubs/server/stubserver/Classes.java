@@ -161,8 +161,7 @@ class Classes {
 		return StubServer.ok();
 	}
 
-	/** The token's user's requests, oldest first (the app numbers them), a page of them when the app sends
-	 *  current_page and count_per_page; none at all is answered "error". */
+	/** One page of the token's user's requests, oldest first (the app numbers them); none at all is answered "error". */
 	private static Object myQuickHelps(Call call) throws Exception {
 		JSONObject user = call.user();
 		if (user == null) {
@@ -172,10 +171,8 @@ class Classes {
 		if (mine.isEmpty()) {
 			return new JSONObject().put("result", "error");
 		}
-		int size = call.arg("count_per_page").isEmpty() ? mine.size() : Integer.parseInt(call.arg("count_per_page"));
-		int from = call.arg("current_page").isEmpty() ? 0 : (Integer.parseInt(call.arg("current_page")) - 1) * size;
 		JSONArray list = new JSONArray();
-		for (JSONObject row : mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size()))) {
+		for (JSONObject row : page(call, mine)) {
 			list.put(new JSONObject(row.toString()));
 		}
 		return list(StubServer.ok(), list);
