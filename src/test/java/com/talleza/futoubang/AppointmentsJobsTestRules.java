@@ -120,4 +120,22 @@ public class AppointmentsJobsTestRules extends ServerTestCase {
 		pullUp(appointments);
 		waitFor(() -> count(appointments) == 11);
 	}
+
+	/** Two rows tapped before the first answer comes both leave the list, on the completed, accepted and waiting tabs. */
+	@Test
+	public void twoRowsTappedAtOnceBothLeaveTheList() throws Exception {
+		JSONObject[][] orders = {{order("8"), order("8")}, {order("4"), order("4")}, {order("2"), order("2")}};
+		int[] tabs = {3, 1, 0}, buttons = {R.id.button_completedlist_gosubscribe, R.id.button_confirmedlist_confirmedorder, R.id.button_confirmedlist_confirmedorder};
+		loginAs(TEACHER, PASSWORD);
+		for (int i = 0; i < 3; i++) {
+			WTY_MyAppointmentActivity appointments = open(WTY_MyAppointmentActivity.class, AppointmentsJobsTest.stateTab(tabs[i]));
+			waitForOrders(appointments, orders[i][1], orders[i][0]);
+			row(appointments, 0).findViewById(buttons[i]).performClick();
+			row(appointments, 1).findViewById(buttons[i]).performClick();
+			waitFor(() -> count(appointments) == 0);
+		}
+		assertEquals("1", orders[0][0].getString("tdel"));
+		assertEquals("6", orders[1][0].getString("orderstate"));
+		assertEquals("4", orders[2][0].getString("orderstate"));
+	}
 }

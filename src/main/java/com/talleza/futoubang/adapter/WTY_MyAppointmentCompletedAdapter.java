@@ -181,6 +181,7 @@ public class WTY_MyAppointmentCompletedAdapter extends WTY_MyOrderBaseAdapter<Ma
     public class Click implements View.OnClickListener {
         // 位置
         private int position;
+        private Map<String, String> row;
 
         // 网络请求
         FxcEngine engine = new FxcEngine(mContext,
@@ -204,7 +205,7 @@ public class WTY_MyAppointmentCompletedAdapter extends WTY_MyOrderBaseAdapter<Ma
                             // code shows the server's "msg" text.
                             if (status.getString("code").equals("200")) {
                                 // 拿到json,进行删除操作
-                                mList.remove(position);
+                                mList.remove(row);
                                 notifyDataSetChanged();
                             } else {
                                 try {
@@ -231,6 +232,7 @@ public class WTY_MyAppointmentCompletedAdapter extends WTY_MyOrderBaseAdapter<Ma
 
         @Override
         public void onClick(View v) {
+            row = mList.get(position);
             switch (v.getId()) {
                 case R.id.include:
                     Intent intent = new Intent(mContext,

@@ -168,10 +168,11 @@ public class WTY_MyAppointmentConfirmedAdapter extends
     public class Click implements View.OnClickListener {
         // 位置
         private int position;
+        private Map<String, String> row;
 
         /**
-         * One engine per Click; its result callback removes the row that was bound when this
-         * listener was created.
+         * One engine per Click; its result callback removes the row that was tapped, wherever it
+         * now stands in the list.
          */
         FxcEngine engine = new FxcEngine(mContext,
                 new FxcPostResult<String>() {
@@ -196,7 +197,7 @@ public class WTY_MyAppointmentConfirmedAdapter extends
                             // iInformCallback, or the call throws.
                             if (status.getString("code").equals("200")) {
                                 // 拿到json,进行删除操作
-                                mList.remove(position);
+                                mList.remove(row);
                                 // The data set is refreshed before the callback fires, so this
                                 // list already reflects the removal when others are notified.
                                 notifyDataSetChanged();
@@ -227,6 +228,7 @@ public class WTY_MyAppointmentConfirmedAdapter extends
 
         @Override
         public void onClick(View v) {
+            row = mList.get(position);
             switch (v.getId()) {
 
                 // 点击item后打开订单详情

@@ -69,10 +69,11 @@ public class WTY_MyAppointmentTaughtAdapter extends WTY_MyOrderBaseAdapter<Map<S
 		public class Click implements View.OnClickListener {
 
 			private int position;
+			private Map<String, String> row;
 
 			/**
 			 * Every Click builds its own engine and callback, so a reply always refers to the
-			 * position of the row that sent it.
+			 * row that sent it.
 			 */
 			FxcEngine engine = new FxcEngine(mContext,new FxcPostResult<String>() {
 
@@ -91,9 +92,8 @@ public class WTY_MyAppointmentTaughtAdapter extends WTY_MyOrderBaseAdapter<Map<S
 						// Only a status code of exactly "200" counts as success; any other code
 						// leaves the list untouched, and a malformed reply is only logged.
 						if (code.equals("200")) {
-							// The row is removed by its stored index, so the index must still
-							// match that order when the reply arrives.
-							mList.remove(position);
+							// The row tapped is removed, wherever it now stands in the list.
+							mList.remove(row);
 							notifyDataSetChanged();
 							// Tag 2 tells the hosting context that a row has left this list; no
 							// map is passed.
@@ -111,6 +111,7 @@ public class WTY_MyAppointmentTaughtAdapter extends WTY_MyOrderBaseAdapter<Map<S
 			
 			@Override
 			public void onClick(View v) {
+				row = mList.get(position);
 				switch (v.getId()) {
 				case R.id.include:// 点击订单列表
 					Intent intent = new Intent(mContext,
