@@ -138,4 +138,19 @@ public class AppointmentsJobsTestRules extends ServerTestCase {
 		assertEquals("6", orders[1][0].getString("orderstate"));
 		assertEquals("4", orders[2][0].getString("orderstate"));
 	}
+
+	/** An amount with a zero right after the point keeps its digits (only a trailing ".0" goes), on the parent's and the teacher's lists. */
+	@Test
+	public void anAmountKeepsTheZeroAfterItsPoint() throws Exception {
+		order("2").put("total", "100.05");
+		loginAs(PARENT, PASSWORD);
+		WTY_MyOrderActivity orders = open(WTY_MyOrderActivity.class);
+		waitFor(() -> count(orders) == 1);
+		assertEquals("100.05元", text(row(orders, 0), R.id.textview_taughtlist_item_price));
+
+		loginAs(TEACHER, PASSWORD);
+		WTY_MyAppointmentActivity appointments = open(WTY_MyAppointmentActivity.class);
+		waitFor(() -> count(appointments) == 1);
+		assertEquals("100.05元", text(row(appointments, 0), R.id.textview_taughtlist_item_price));
+	}
 }

@@ -134,7 +134,7 @@ public class WTY_MyAppointmentFragment extends Fragment {
                         for (int i = m; i < n; i++) {
                             JSONObject jOb = jsonArray.getJSONObject(i);
                             Map<String, String> map = new HashMap<String, String>();
-                            map.put("total",jOb.getString("total").replace(".0",""));
+                            map.put("total",jOb.getString("total").replaceAll("\\.0$",""));
                             map.put("time",jOb.getString("time"));
                             map.put("paymode",jOb.getString("paymode"));
                             map.put("orderstate",jOb.getString("orderstate"));
@@ -212,7 +212,7 @@ public class WTY_MyAppointmentFragment extends Fragment {
                         for (int i = m; i < n; i++) {
                             JSONObject jOb = jsonArray.getJSONObject(i);
                             Map<String, String> map = new HashMap<String, String>();
-                            map.put("total",jOb.getString("total").replace(".0",""));
+                            map.put("total",jOb.getString("total").replaceAll("\\.0$",""));
                             map.put("time",jOb.getString("time"));
                             map.put("paymode",jOb.getString("paymode"));
                             map.put("orderstate",jOb.getString("orderstate"));

@@ -174,8 +174,8 @@ public class WTY_MyOrderFragment extends Fragment{
 							for (int i = m; i < n; i++) {
 								JSONObject jOb = jsonArray.getJSONObject(i);
 								Map<String, String> map = new HashMap<String, String>();
-								// Strips ".0" from the amount: "150.0" becomes "150".
-								map.put("total", jOb.getString("total").replace(".0", ""));
+								// Strips a trailing ".0" from the amount: "150.0" becomes "150", "100.05" stays.
+								map.put("total", jOb.getString("total").replaceAll("\\.0$", ""));
 								map.put("time", jOb.getString("time"));
 								map.put("orderstate", jOb.getString("orderstate"));
 								map.put("oid", jOb.getString("oid"));
@@ -257,7 +257,7 @@ public class WTY_MyOrderFragment extends Fragment{
 							for (int i = m; i < n; i++) {
 								JSONObject jOb = jsonArray.getJSONObject(i);
 								Map<String, String> map = new HashMap<String, String>();
-								map.put("total", jOb.getString("total").replace(".0", ""));
+								map.put("total", jOb.getString("total").replaceAll("\\.0$", ""));
 								map.put("time", jOb.getString("time"));
 								map.put("paymode", jOb.getString("paymode"));
 								map.put("orderstate", jOb.getString("orderstate"));
