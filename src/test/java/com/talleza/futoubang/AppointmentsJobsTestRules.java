@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View.MeasureSpec;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -26,6 +27,7 @@ import com.talleza.futoubang.activity.WTY_MyOrderActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -152,5 +154,23 @@ public class AppointmentsJobsTestRules extends ServerTestCase {
 		WTY_MyAppointmentActivity appointments = open(WTY_MyAppointmentActivity.class);
 		waitFor(() -> count(appointments) == 1);
 		assertEquals("100.05元", text(row(appointments, 0), R.id.textview_taughtlist_item_price));
+	}
+
+	/** The server's refusal comes after the orders or appointments screen was left (the server answers once it is left): the screen opened again shows it. */
+	@Test
+	public void aRefusalAfterTheListIsLeftIsDropped() throws Exception {
+		order("2");
+		synchronized (StubServer.class) {
+			Robolectric.buildActivity(WTY_MyOrderActivity.class).setup().pause().stop().destroy();
+		}
+		open(WTY_MyOrderActivity.class);
+		waitFor(() -> "用户未登录或Token已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+
+		Toast shown = ShadowToast.getLatestToast();
+		synchronized (StubServer.class) {
+			Robolectric.buildActivity(WTY_MyAppointmentActivity.class).setup().pause().stop().destroy();
+		}
+		open(WTY_MyAppointmentActivity.class);
+		waitFor(() -> ShadowToast.getLatestToast() != shown && "用户未登录或Token已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

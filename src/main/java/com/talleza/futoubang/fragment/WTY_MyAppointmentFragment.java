@@ -156,7 +156,7 @@ public class WTY_MyAppointmentFragment extends Fragment {
                         adapter.setData(list);
                         adapter.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(getActivity(), status.getString("msg"), 0).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(), status.getString("msg"), 0).show();
                         WTY_MyAppointmentFragment.this.isLoaded = false;
                     }
                 } catch (JSONException e) {

@@ -198,7 +198,7 @@ public class WTY_MyOrderFragment extends Fragment{
 						adapter.setData(list);
 						adapter.notifyDataSetChanged();
 					}else{
-						Toast.makeText(getActivity(), status.getString("msg"), Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) Toast.makeText(getActivity(), status.getString("msg"), Toast.LENGTH_SHORT).show();
 						isLoaded = false;
 					}
 				} catch (JSONException e) {
