@@ -116,7 +116,7 @@ public class WTY_MyAppointmentFragment extends Fragment {
                         String currentPage = jsonObject.getJSONObject("result").getString("current_page");
 
                         try {
-                            if (isLoaded && list.size() % 10 == jsonArray.length() % 10) {
+                            if (isLoaded && list.size() % 10 == jsonArray.length()) {
                                 Toast.makeText(getActivity().getApplicationContext(), "没有更多数据了!", 1).show();
                             } else if (!isLoaded && currentPage.equals("1") && jsonArray.length() == 0) {
                                 Toast.makeText(getActivity().getApplicationContext(), "没有更多数据了!", 1).show();

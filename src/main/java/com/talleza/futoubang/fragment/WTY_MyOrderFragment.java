@@ -146,9 +146,9 @@ public class WTY_MyOrderFragment extends Fragment{
 								.getJSONArray("list");
 						String currentPage = jsonObject.getJSONObject("result").getString("current_page");
 						try{
-						// Compares counts mod 10: 20 loaded and 10 returned both give 0, so an
-						// exactly full page is also reported as no more data.
-						if(up && list.size()%10 == jsonArray.length()%10)
+						// The page asked for is list.size()/10+1: it brings nothing new when it
+						// returns only the rows of it already held (list.size()%10).
+						if(up && list.size()%10 == jsonArray.length())
 					{		//上拉加载，记录条数不变时，说明不能再加载了
 							// The application context is used so the toast outlives the fragment;
 							// the surrounding catch covers a detached fragment.
