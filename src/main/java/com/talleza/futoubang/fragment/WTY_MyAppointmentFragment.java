@@ -204,7 +204,7 @@ public class WTY_MyAppointmentFragment extends Fragment {
                         if (currentPage.equals("1")) {
                             list.clear();
                         }
-                        int m = list.size() % 20;
+                        int m = list.size() % 10;
                         int n = jsonArray.length();
                         if (m >= n) {
                             m = n;

@@ -251,7 +251,7 @@ public class WTY_MyOrderFragment extends Fragment{
 						if(jsonObject.getJSONObject("result").getString("current_page").equals("1")){
 							list.clear();
 						}			
-						int m = list.size()%20;
+						int m = list.size()%10;
 						int n = jsonArray.length();
 						if(m<n){
 							for (int i = m; i < n; i++) {
