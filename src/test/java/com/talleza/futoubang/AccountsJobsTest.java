@@ -188,6 +188,11 @@ public class AccountsJobsTest extends ServerTestCase {
 		assertEquals(created.getString("uid"), user().getUid());
 		assertEquals(created.getString("token"), user().getToken());
 		assertEquals(0, StubServer.store.where("teachers", "uid", created.getString("uid")).size());
+		// Registration keeps no password (its box is the agreement): the next login screen has the phone only.
+		assertEquals("", AppSharedPreferences.getString("password", ""));
+		LoginActivity again = open(LoginActivity.class);
+		assertEquals("13900000003", ((TextView) again.findViewById(R.id.edittext_login_phone)).getText().toString());
+		assertEquals("", ((TextView) again.findViewById(R.id.edittext_login_password)).getText().toString());
 	}
 
 	/** A new teacher gets a teachers row, stays unverified and is told to verify. */

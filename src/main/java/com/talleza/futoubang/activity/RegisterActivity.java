@@ -203,17 +203,14 @@ public class RegisterActivity extends Activity implements BaseActivity {
 							JSONObject status = json.getJSONObject("status");
 							if (status.getString("code").equals("200")) {
 								JSONObject res = json.getJSONObject("result");
+								// checkBox is the agreement box, not a "remember password" one: the
+								// login screens get the phone, and no password is kept.
 								AppSharedPreferences.editorPutBoolean(
-										"isPassWord", checkBox.isChecked());
+										"isPassWord", false);
 								AppSharedPreferences.editorPutString("username",
 										registmobile);
-								if (checkBox.isChecked()) {
-									AppSharedPreferences.editorPutString(
-											"password", password);
-								} else {
-									AppSharedPreferences.editorPutString(
-											"password", "");
-								}
+								AppSharedPreferences.editorPutString(
+										"password", "");
 								AppContext.getInstance().getUserInfo()
 										.setLogin(true);
 								AppContext.getInstance().getUserInfo()
@@ -333,8 +330,8 @@ public class RegisterActivity extends Activity implements BaseActivity {
 							System.out.println(json
 									+ "-------kkkkkkkkkkkk---------");
 							JSONObject status = json.getJSONObject("status");
-							json.getJSONObject("result");
 							if (status.getString("code").equals("200")) {
+								json.getJSONObject("result");
 								calcTime.startCalc(59);
 							} else {
 								Toast.makeText(getApplicationContext(),
