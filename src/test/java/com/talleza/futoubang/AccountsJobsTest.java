@@ -151,6 +151,17 @@ public class AccountsJobsTest extends ServerTestCase {
 				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** An approved teacher logged in from a teacher's page is still approved in his centre. */
+	@Test
+	public void aTeacherLoggedInFromATeachersPageKeepsHisApproval() {
+		DetailLoginActivity login = open(DetailLoginActivity.class);
+		type(login, R.id.edittext_login_phone, "13800000001");
+		type(login, R.id.edittext_login_password, "123456");
+		click(login, R.id.textview_login_login);
+		waitFor(login::isFinishing);
+		assertEquals("1", user().getExamine());
+	}
+
 	/** Opens the register screen from the login screen and fills it in up to the code. */
 	static RegisterActivity registerScreen(String name, String phone) {
 		LoginActivity login = open(LoginActivity.class);

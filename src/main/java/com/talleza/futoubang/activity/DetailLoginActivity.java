@@ -139,7 +139,6 @@ public class DetailLoginActivity extends Activity implements BaseActivity {
 									AppSharedPreferences.editorPutString("password", "");
 								}
 								
-								AppContext.getInstance().getUserInfo().setLogin(true);
 								AppContext.getInstance().getUserInfo().setUid(resultJson.getString("uid"));
 								AppContext.getInstance().getUserInfo().setHeadphoto(resultJson.getString("headphoto"));
 								AppContext.getInstance().getUserInfo().setRegistmobile(resultJson.getString("registmobile"));
@@ -156,6 +155,9 @@ public class DetailLoginActivity extends Activity implements BaseActivity {
 								AppContext.getInstance().getUserInfo().setSexual(resultJson.getString("sexual"));
 								AppContext.getInstance().getUserInfo().setRealname(resultJson.getString("realname"));
 								AppContext.getInstance().getUserInfo().setEt(resultJson.getString("et"));
+								AppContext.getInstance().getUserInfo().setExamine(resultJson.getString("examine"));
+								// Logged in only once every field above is read.
+								AppContext.getInstance().getUserInfo().setLogin(true);
 								
 								AppContext.getInstance().getUserInfo().saveInfo();
 								Toast.makeText(getApplicationContext(),
