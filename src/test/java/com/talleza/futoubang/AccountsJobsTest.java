@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
@@ -34,6 +35,8 @@ import com.talleza.futoubang.activity.WTY_UserServiceAgreementActivity;
 import com.talleza.futoubang.commen.AppContext;
 import com.talleza.futoubang.engine.DialogUtils;
 import com.talleza.futoubang.info.UserInfo;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -335,8 +338,9 @@ public class AccountsJobsTest extends ServerTestCase {
 		type(update, R.id.supdatepsw_edittext_new, "246810");
 		type(update, R.id.supdatepsw_edittext_verify, "246810");
 		click(update, R.id.imageview_supdatepsw_commit);
-		waitFor(update::isFinishing);
-		assertEquals("保存成功，请重新登录", ShadowToast.getTextOfLatestToast());
+		waitForToast("保存成功，请重新登录");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(update.isFinishing());
 		next(update, LoginActivity.class);
 		assertEquals("246810", row("13800000001").getString("password"));
 	}

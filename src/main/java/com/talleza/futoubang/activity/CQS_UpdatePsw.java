@@ -3,6 +3,7 @@ package com.talleza.futoubang.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -109,15 +110,14 @@ String oldPsw,newPsw,verifyPsw;
 							if (status.getInt("code") == 200) {
 								Toast.makeText(getApplicationContext(), "保存成功，请重新登录",
 										Toast.LENGTH_LONG).show();
-								try {
-									Thread.sleep(2000);
-									Intent intent = new Intent(CQS_UpdatePsw.this,
-											LoginActivity.class);
-									startActivity(intent);
-									finish();
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
+								new Handler().postDelayed(new Runnable() {
+									public void run() {
+										Intent intent = new Intent(CQS_UpdatePsw.this,
+												LoginActivity.class);
+										startActivity(intent);
+										finish();
+									}
+								}, 2000);
 								
 							} else {
 								Toast.makeText(getApplicationContext(),

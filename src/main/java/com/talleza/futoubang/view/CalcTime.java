@@ -13,6 +13,8 @@ public class CalcTime {
 	private int timer = -1;
 	private TextView progressText;
 	private boolean isStart = false;
+	// Counts the starts, so that the thread of an earlier start ends instead of counting along.
+	private int starts = 0;
 	String name;
 	
 	public CalcTime(String name, TextView textView) {
@@ -35,12 +37,13 @@ public class CalcTime {
 	public void startCalc(int time) {
 		this.timer = time;
 		isStart = true;
+		final int start = ++starts;
 		
 		new Thread() {
 			public void run() {
 				// The loop sends timer down to 0, so there are time+1 ticks about one second
-				// apart. Clearing isStart stops it before the finishing message.
-				for (int i=timer; i>=0 && isStart; i--) {
+				// apart. Clearing isStart, or a later start, stops it before the finishing message.
+				for (int i=timer; i>=0 && isStart && start == starts; i--) {
 					Message message = Message.obtain();
 					message.what = 1;
 					message.obj = timer;
@@ -52,7 +55,7 @@ public class CalcTime {
 						e.printStackTrace();
 					}					
 				}
-				if (isStart) {
+				if (isStart && start == starts) {
 					Message message = Message.obtain();
 					message.what = 2;
 					handler.sendMessage(message);
