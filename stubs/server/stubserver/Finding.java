@@ -195,9 +195,10 @@ class Finding {
 		return fu;
 	}
 
+	/** The teacher's level as stored; an empty one (not rated yet) is given as it is, as the other scores are. */
 	private static String level(JSONObject teacher) {
 		String level = teacher.optString("leveall");
-		return level.matches("\\d+(\\.\\d+)?") ? level : "0";
+		return level.isEmpty() || level.matches("\\d+(\\.\\d+)?") ? level : "0";
 	}
 
 	/** The teacher's courses (at the stage, when one is given), cheapest first: {tid, cid, value, cou}. */

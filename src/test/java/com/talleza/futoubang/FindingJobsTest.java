@@ -222,6 +222,21 @@ public class FindingJobsTest extends ServerTestCase {
 	}
 
 	@Test
+	public void aTeacherNotRatedYetShowsNoStars() throws Exception {
+		StubServer.store.find("teachers", "tid", "1").put("leveall", "");
+		TeacherListActivity list = stage("1");
+		ListView rows = rows(list, R.id.listview_teacherlist);
+		waitFor(() -> rows.getAdapter().getCount() == 3);
+		assertEquals(0f, ((RatingBar) rows.getAdapter().getView(1, null, rows).findViewById(R.id.ratingbar_teacherlist_item_star)).getRating(), 0);
+		TeacherDetailActivity page = teacherPage("1");
+		assertEquals(0f, ((RatingBar) page.findViewById(R.id.ratingbar_teacherdetail_star)).getRating(), 0);
+		click(page, R.id.textview_teacherdetail_commentmore);
+		TeacherCommentActivity comments = next(page, TeacherCommentActivity.class);
+		waitFor(() -> ((TextView) comments.findViewById(R.id.textview_teachercomment_name)).getText().length() > 0);
+		assertEquals(0f, ((RatingBar) comments.findViewById(R.id.ratingbar_teachercomment_star)).getRating(), 0);
+	}
+
+	@Test
 	public void aTeacherSeesNeitherOrderNorHeart() {
 		loginAs("13800000001", "123456");
 		TeacherDetailActivity page = teacherPage("1");

@@ -12,10 +12,12 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.RadioButton;
+import android.widget.RatingBar;
 
 import com.talleza.futoubang.activity.CQS_PersonalDataActivity;
 import com.talleza.futoubang.activity.CQS_TEditPerDataActivity;
 import com.talleza.futoubang.activity.CQS_TPersonalCentreActivity;
+import com.talleza.futoubang.activity.CQS_TeacherDetailActivity;
 import com.talleza.futoubang.activity.FeedBackActivity;
 import com.talleza.futoubang.activity.WTY_AuthenticationActivity;
 import com.talleza.futoubang.commen.AppContext;
@@ -115,6 +117,15 @@ public class ProfilesJobsTestRules extends ServerTestCase {
 		assertEquals("请上传身份证正面照片", ShadowToast.getTextOfLatestToast());
 		assertFalse(auth.isFinishing());
 		assertEquals("0", StubServer.store.find("users", "uid", "1").getString("examine"));
+	}
+
+	@Test
+	public void aTeacherNotRatedYetSeesHisPageWithNoStars() throws Exception {
+		StubServer.store.find("teachers", "tid", "1").put("leveall", "");
+		loginAs("13800000001", "123456");
+		CQS_TeacherDetailActivity detail = open(CQS_TeacherDetailActivity.class);
+		waitFor(() -> text(detail, R.id.textview_teacherdetail_name).equals("王老师"));
+		assertEquals(0f, ((RatingBar) detail.findViewById(R.id.ratingbar_teacherdetail_star)).getRating(), 0f);
 	}
 
 	@Test

@@ -142,7 +142,8 @@ public class CQS_TeacherDetailActivity extends Activity implements BaseActivity 
 										.getJSONObject(0);
 								ratingBar.setRating(Float
 										.parseFloat(resultArray
-												.getString("leveall")));
+												.getString("leveall").equals("") ? "0"
+												: resultArray.getString("leveall")));
 								textViewName
 										.setText(resultArray
 												.getJSONObject("user")

@@ -182,7 +182,7 @@ public class TeacherCommentActivity extends Activity implements BaseActivity {
 						JSONObject teacher = jsonObject.getJSONObject("result").getJSONObject("list");
 						textViewName.setText(teacher.getJSONObject("user").getString("nickname"));
 						textViewSchool.setText(teacher.getString("schoole"));
-						ratingBar.setRating(FxcTools.changeRating(Float.parseFloat(teacher.getString("leveall"))));
+						ratingBar.setRating(FxcTools.changeRating(Float.parseFloat(teacher.getString("leveall").equals("") ? "0" : teacher.getString("leveall"))));
 						textViewJXTD.setText(teacher.getString("manner"));
 						textViewJXZL.setText(teacher.getString("ouality"));
 						textViewXYSD.setText(teacher.getString("speed"));

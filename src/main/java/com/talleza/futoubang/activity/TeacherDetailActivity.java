@@ -332,13 +332,14 @@ public class TeacherDetailActivity extends Activity implements BaseActivity {
 								// response has succeeded.
 								uid = job.getString("uid");
 								tid = job.getString("tid");
-								// Float.parseFloat throws NumberFormatException on an empty or
-								// non-numeric "leveall". That exception is not a JSONException, so
-								// the catch below does not stop it.
+								// An empty "leveall" (no ratings yet) counts as 0, as the scores
+								// below do. Float.parseFloat throws NumberFormatException on a
+								// non-numeric one, which the JSONException catch does not stop.
 								ratingBar
 										.setRating(FxcTools
 												.changeRating(Float
 														.parseFloat(job
+																.getString("leveall").equals("") ? "0" : job
 																.getString("leveall"))));
 								// "value" equal to "1" marks this teacher as already a favourite
 								// of the requesting userid.

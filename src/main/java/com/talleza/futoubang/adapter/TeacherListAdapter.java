@@ -74,9 +74,9 @@ public class TeacherListAdapter extends BaseAdapter {
 		} else if (map.get("headurl").equals("undefined")) {
 			System.out.println("headurl---------" + map.get("headurl"));
 		}
-		// leveall must parse as a float, or a NumberFormatException is thrown, and it is converted
-		// by changeRating before being shown as stars.
-		float level = FxcTools.changeRating(Float.parseFloat(map.get("leveall")));
+		// leveall is empty (no ratings yet, shown as 0) or must parse as a float, or a
+		// NumberFormatException is thrown, and it is converted by changeRating before being shown as stars.
+		float level = FxcTools.changeRating(Float.parseFloat(map.get("leveall").equals("") ? "0" : map.get("leveall")));
 		holder.ratingBar.setRating(level);
 		holder.textViewName.setText(map.get("name"));
 		holder.textViewSchool.setText(map.get("schoole"));
