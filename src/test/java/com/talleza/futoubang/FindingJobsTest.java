@@ -2,6 +2,7 @@ package com.talleza.futoubang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -234,6 +236,22 @@ public class FindingJobsTest extends ServerTestCase {
 		TeacherCommentActivity comments = next(page, TeacherCommentActivity.class);
 		waitFor(() -> ((TextView) comments.findViewById(R.id.textview_teachercomment_name)).getText().length() > 0);
 		assertEquals(0f, ((RatingBar) comments.findViewById(R.id.ratingbar_teachercomment_star)).getRating(), 0);
+	}
+
+	@Test
+	public void aRowReusedForATeacherWithoutAPhotoShowsNoOtherPhoto() throws Exception {
+		StubServer.store.find("users", "uid", "1").put("headphoto", StubServer.url("images/banner1.png"));
+		StubServer.store.find("teachers", "tid", "1").put("leveall", "4.5");
+		StubServer.store.find("users", "uid", teacher("赵老师", "0", "5", "40")).put("headphoto", "undefined");
+		TeacherListActivity list = stage("1");
+		ListView rows = rows(list, R.id.listview_teacherlist);
+		waitFor(() -> rows.getAdapter().getCount() == 4);
+		View row = rows.getAdapter().getView(1, null, rows);
+		ImageView head = (ImageView) row.findViewById(R.id.imageview_teacherlist_item_headsrc);
+		ProfilesJobsTest.waitForPicture(head);
+		rows.getAdapter().getView(2, row, rows);
+		assertEquals("赵老师", text(row, R.id.textview_teacherlist_item_name));
+		assertNull(head.getDrawable());
 	}
 
 	@Test

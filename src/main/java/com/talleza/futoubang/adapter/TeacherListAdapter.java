@@ -68,6 +68,8 @@ public class TeacherListAdapter extends BaseAdapter {
 		Map<String, String> map = list.get(position);
 		// 网络加载图片
 		String imalink = map.get("headurl");
+		// A reused row drops the photo of the teacher it held before.
+		holder.imageViewHead.setImageDrawable(null);
 		if (!map.get("headurl").equals("undefined")) {
 			System.out.println("headurl---------" + map.get("headurl"));
 			FxcTools.setImageViewSrc(context, holder.imageViewHead, imalink);
