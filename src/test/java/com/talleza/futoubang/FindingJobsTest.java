@@ -317,13 +317,19 @@ public class FindingJobsTest extends ServerTestCase {
 	}
 
 	@Test
-	public void loggedOutTheHeartAsksForTheLogin() {
+	public void loggedOutTheHeartAsksForTheLogin() throws Exception {
 		TeacherDetailActivity page = teacherPage("1");
 		click(page, R.id.checkbox_xin);
 		assertEquals("请您登陆后再收藏", ShadowToast.getTextOfLatestToast());
 		assertFalse(((CheckBox) page.findViewById(R.id.checkbox_xin)).isChecked());
 		assertEquals(DetailLoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(StubServer.store.table("collects").isEmpty());
+
+		// A parent who had collected him sees the heart on, once logged in.
+		StubServer.store.table("collects").add(new JSONObject().put("uid", "1").put("userid", "2"));
+		loginAs("13800000002", "123456");
+		shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, 1, null);
+		waitFor(((CheckBox) page.findViewById(R.id.checkbox_xin))::isChecked);
 	}
 
 	@Test

@@ -137,8 +137,8 @@ public class TeacherDetailActivity extends Activity implements BaseActivity {
 				// Nothing was saved, so the click is undone.
 				checkBoxXin.toggle();
 				Intent intent = new Intent(this, DetailLoginActivity.class);
-				// Request code 1 is not inspected. onActivityResult just reapplies the visibility
-				// rules once login returns.
+				// Request code 1 is not inspected. onActivityResult reapplies the visibility rules
+				// once login returns, and after a login reloads the page for the user's favourite flag.
 				startActivityForResult(intent, 1);
 			} else {
 				JsonCollect();
@@ -464,6 +464,9 @@ public class TeacherDetailActivity extends Activity implements BaseActivity {
 			textViewOrder.setVisibility(View.VISIBLE);
 			checkBoxXin.setVisibility(View.VISIBLE);
 	
+		}
+		if (resultCode == 1) {
+			JsonDetil();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
