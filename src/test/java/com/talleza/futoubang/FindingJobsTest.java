@@ -173,6 +173,8 @@ public class FindingJobsTest extends ServerTestCase {
 		RadioGroup tabs = (RadioGroup) screen.findViewById(R.id.radiogroup_screen_gride);
 		tabs.check(tabs.getChildAt(4).getId());
 		assertEquals("理科", courses.getName());
+		courses.setList(null, "综合"); // a tab not loaded yet keeps the boxes shown
+		assertEquals("理科", courses.getName());
 		CheckBox physics = (CheckBox) ((LinearLayout) courses.getChildAt(0)).getChildAt(2);
 		assertEquals("物理", physics.getText().toString());
 		physics.performClick();

@@ -49,12 +49,12 @@ public class MyRadioGroupAll extends LinearLayout {
     List<Map<String, String>> list;
     /**
      * Each map needs "NAME" and "ISCHECK" keys; a missing "ISCHECK" throws. A null list keeps the
-     * old views.
+     * old views, with their list and name.
      */
     public void setList(List<Map<String, String>> list,String name) {
-        this.name=name;
-        this.list=list;
         if (list!=null) {
+            this.name=name;
+            this.list=list;
             n=0;
             this.removeAllViews();
             for(int i=0;i<this.list.size();i++){
