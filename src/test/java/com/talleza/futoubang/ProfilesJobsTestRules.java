@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 
@@ -117,6 +118,17 @@ public class ProfilesJobsTestRules extends ServerTestCase {
 		assertEquals("请上传身份证正面照片", ShadowToast.getTextOfLatestToast());
 		assertFalse(auth.isFinishing());
 		assertEquals("0", StubServer.store.find("users", "uid", "1").getString("examine"));
+	}
+
+	@Test
+	public void aSecondTapOnAddCourseBeforeTheReplyListsEachCourseOnce() throws Exception {
+		loginAs("13800000001", "123456");
+		CQS_TEditPerDataActivity editor = open(CQS_TEditPerDataActivity.class);
+		click(editor, R.id.relative_tedit_addpricetable);
+		click(editor, R.id.relative_tedit_addpricetable);
+		finishRequests();
+		ListView courses = (ListView) ProfilesJobsTestTeacher.latestPopup().getContentView().findViewById(R.id.listview_pop_course);
+		assertEquals(4, courses.getAdapter().getCount()); // 小学: 语文 英语 数学 科学
 	}
 
 	@Test

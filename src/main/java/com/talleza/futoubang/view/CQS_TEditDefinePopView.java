@@ -294,6 +294,10 @@ public class CQS_TEditDefinePopView {
 					// Any other code shows the server's msg and leaves types empty, so the next
 					// showPopupWindow tries to load again.
 					if(code==200){
+						// A tap before the first reply sent a second request: each reply replaces the lists.
+						types.clear();
+						courses.clear();
+						pricesU.clear();
 						JSONArray jsonarr = jsonObject.getJSONArray("resultArray");				
 						for (int i = 0; i < jsonarr.length(); i++) {
 							JSONObject couObj = jsonarr.getJSONObject(i);
