@@ -157,12 +157,12 @@ public class CQS_MyCollectionsActivity extends Activity implements BaseActivity 
 										.getJSONObject("result");
 								JSONArray jsonArray = resultobject
 										.getJSONArray("list");
-								// Treated as "no more data" when a load-more page holds the same
-								// count modulo 10 as is already loaded: 20 held and 10 returned
-								// gives 0 == 0. The rows are still merged below.
+								// Treated as "no more data" when a load-more page brings no row
+								// beyond those of that page already held: 23 held and 3 returned
+								// gives 3 == 3. The rows are still merged below.
 								if (loadmore
 										&& list.size() % 10 == jsonArray
-												.length() % 10) {
+												.length()) {
 									Toast.makeText(getApplicationContext(),
 											"没有更多数据了!", Toast.LENGTH_LONG)
 											.show();

@@ -172,7 +172,7 @@ public class TeacherCommentActivity extends Activity implements BaseActivity {
 						JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("eList");
 						String currentPage = jsonObject.getJSONObject("result").getString("current_page");
 						// 判断是否还有更多数据
-						if (isBack && list.size() % 10 == jsonArray.length() % 10) {
+						if (isBack && list.size() % 10 == jsonArray.length()) {
 							Toast.makeText(getApplicationContext(), "没有更多数据了!", Toast.LENGTH_LONG).show();
 						} else if (!isBack && currentPage.equals("1") && jsonArray.length() == 0) {
 							Toast.makeText(getApplicationContext(), "没有更多数据了!", Toast.LENGTH_LONG).show();
