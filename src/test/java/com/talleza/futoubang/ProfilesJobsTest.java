@@ -138,7 +138,7 @@ public class ProfilesJobsTest extends ServerTestCase {
 		click(data, R.id.relative_personaldata_birthday);
 		Intent pick = shadowOf(data).getNextStartedActivityForResult().intent;
 		CQS_BirthdayActivity birthday = open(CQS_BirthdayActivity.class, pick);
-		choose(birthday, R.id.spinner_year, 5);
+		choose(birthday, R.id.spinner_year, java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 2010);
 		choose(birthday, R.id.spinner_month, 7);
 		choose(birthday, R.id.spinner_day, 30);
 		click(birthday, R.id.imageview_birthday_commit);

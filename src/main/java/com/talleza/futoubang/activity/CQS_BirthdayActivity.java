@@ -20,13 +20,14 @@ import com.talleza.futoubang.commen.BaseActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 //生日视图页
 public class CQS_BirthdayActivity extends Activity implements BaseActivity {
 
 	ImageView imageViewBack, imageViewCommit;
-	int currentYear = 2015;
+	int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 	Integer[] day;
 	Integer[] month;
 	Integer[] year;

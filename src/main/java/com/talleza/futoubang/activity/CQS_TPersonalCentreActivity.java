@@ -512,9 +512,12 @@ public class CQS_TPersonalCentreActivity extends Activity implements
 					Bitmap image = compressImage(bmp);
 					picFile.createNewFile();
 					OutputStream fos = new FileOutputStream(picFile);
-					image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-					fos.flush();
-					fos.close();
+					try {
+						image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				}
 			} catch (IOException e) {
 				// Returns an empty path when writing fails. The same happens when bmp is null.

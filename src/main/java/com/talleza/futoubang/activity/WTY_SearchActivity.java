@@ -170,6 +170,10 @@ public class WTY_SearchActivity extends Activity implements BaseActivity,Compoun
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					String[] top_search = getResources().getStringArray(R.array.top_search);
+					for (int i = 0; i < radioButtons.length; i++) {
+						radioButtons[i].setText(top_search[i]);
+					}
 				}
 			}
 		});
