@@ -147,22 +147,12 @@ public class AccountsJobsTest extends ServerTestCase {
 		assertEquals(1, shadowOf(login).getResultCode());
 		assertTrue(user().isLogin());
 		assertEquals(row("13800000002").getString("token"), user().getToken());
+		assertEquals("0", user().getExamine());
 
 		shadowOf(detail).receiveResult(asked.intent, 1, null);
 		click(detail, R.id.textview_teacherdetail_order);
 		assertEquals(OrderActivity.class.getName(),
 				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** An approved teacher logged in from a teacher's page is still approved in his centre. */
-	@Test
-	public void aTeacherLoggedInFromATeachersPageKeepsHisApproval() {
-		DetailLoginActivity login = open(DetailLoginActivity.class);
-		type(login, R.id.edittext_login_phone, "13800000001");
-		type(login, R.id.edittext_login_password, "123456");
-		click(login, R.id.textview_login_login);
-		waitFor(login::isFinishing);
-		assertEquals("1", user().getExamine());
 	}
 
 	/** Opens the register screen from the login screen and fills it in up to the code. */

@@ -2,13 +2,13 @@ package com.talleza.futoubang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -240,6 +241,11 @@ public class ClassesJobsTest extends ServerTestCase {
 		assertEquals(0, rows(list(again, R.id.lv_myclass)));
 	}
 
+	/** The thread whose looper a dialog runs on. */
+	static Thread threadOf(Dialog dialog) {
+		return ((Handler) ReflectionHelpers.getField(dialog, "mHandler")).getLooper().getThread();
+	}
+
 	@Test
 	public void oneKeyRequestFromHomeReachesTheServer() {
 		loginAs(PARENT, "123456");
@@ -249,10 +255,13 @@ public class ClassesJobsTest extends ServerTestCase {
 		((EditText) ask.findViewById(R.id.et_myrequirement)).setText(" 初二数学，周末上课 ");
 		ask.findViewById(R.id.btn_submitrequirement).performClick();
 		assertFalse(ask.isShowing());
-		assertNotNull(dialogWith(R.id.btn_submit_success));
+		Dialog done = dialogWith(R.id.btn_submit_success);
 		JSONObject row = StubServer.store.find("quickhelps", "uid", "2");
 		assertEquals("初二数学，周末上课", row.optString("message"));
 		assertEquals("0", row.optString("state"));
+		// The request's thread ends once its success dialog is closed.
+		done.findViewById(R.id.btn_submit_success).performClick();
+		waitFor(() -> !threadOf(done).isAlive());
 	}
 
 	@Test
@@ -313,8 +322,10 @@ public class ClassesJobsTest extends ServerTestCase {
 		Dialog ask = dialogWith(R.id.btn_submitrequirement);
 		((EditText) ask.findViewById(R.id.et_myrequirement)).setText("小学英语");
 		ask.findViewById(R.id.btn_submitrequirement).performClick();
-		assertNotNull(dialogWith(R.id.btn_submit_success));
+		Dialog done = dialogWith(R.id.btn_submit_success);
 		assertEquals("小学英语", StubServer.store.find("quickhelps", "uid", "2").optString("message"));
+		done.findViewById(R.id.btn_submit_success).performClick();
+		waitFor(() -> !threadOf(done).isAlive());
 
 		// A page that fails to load shows the bundled error page.
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", link);

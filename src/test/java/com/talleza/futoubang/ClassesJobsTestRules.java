@@ -25,7 +25,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -53,7 +52,6 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -229,35 +227,6 @@ public class ClassesJobsTestRules extends ServerTestCase {
 		middle = stages.getAdapter().getView(1, stages.getAdapter().getView(2, null, stages), stages);
 		assertEquals(View.VISIBLE, middle.findViewById(R.id.view_2).getVisibility());
 		assertEquals(View.VISIBLE, middle.findViewById(R.id.view_4).getVisibility());
-	}
-
-	/** The thread whose looper a dialog runs on. */
-	static Thread threadOf(Dialog dialog) {
-		return ((Handler) ReflectionHelpers.getField(dialog, "mHandler")).getLooper().getThread();
-	}
-
-	@Test
-	public void oneKeyRequestThreadsEndWhenTheSuccessDialogCloses() {
-		loginAs(PARENT, "123456");
-		HomeActivity home = open(HomeActivity.class);
-		click(home, R.id.btn_onekeyfindteacher);
-		Dialog ask = dialogWith(R.id.btn_submitrequirement);
-		((EditText) ask.findViewById(R.id.et_myrequirement)).setText("初二数学");
-		ask.findViewById(R.id.btn_submitrequirement).performClick();
-		Dialog done = dialogWith(R.id.btn_submit_success);
-		done.findViewById(R.id.btn_submit_success).performClick();
-		waitFor(() -> !threadOf(done).isAlive());
-
-		BannerWebViewActivity banner = open(BannerWebViewActivity.class,
-				new Intent().putExtra("link", StubServer.url("pages/banner1.html")));
-		WebView web = (WebView) banner.findViewById(R.id.banner_webView);
-		((BannerWebViewActivity.JSHook) shadowOf(web).getJavascriptInterface("hello")).quickHelp();
-		ask = dialogWith(R.id.btn_submitrequirement);
-		((EditText) ask.findViewById(R.id.et_myrequirement)).setText("小学英语");
-		ask.findViewById(R.id.btn_submitrequirement).performClick();
-		Dialog again = dialogWith(R.id.btn_submit_success);
-		again.findViewById(R.id.btn_submit_success).performClick();
-		waitFor(() -> !threadOf(again).isAlive());
 	}
 
 	@Test
