@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,7 +35,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -205,6 +203,8 @@ public class ClassesJobsTest extends ServerTestCase {
 		Intent back = shadowOf(apply).getNextStartedActivity();
 		assertEquals(ExperienceClassListActivity.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		// The sign-up's thread ends once its success dialog is closed.
+		waitFor(() -> !threadOf(ApplyExperienceClassActivity.class));
 	}
 
 	@Test
@@ -241,9 +241,16 @@ public class ClassesJobsTest extends ServerTestCase {
 		assertEquals(0, rows(list(again, R.id.lv_myclass)));
 	}
 
-	/** The thread whose looper a dialog runs on. */
-	static Thread threadOf(Dialog dialog) {
-		return ((Handler) ReflectionHelpers.getField(dialog, "mHandler")).getLooper().getThread();
+	/** Whether a thread that the screen started is still alive. */
+	static boolean threadOf(Class<?> screen) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(screen.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Test
@@ -261,7 +268,7 @@ public class ClassesJobsTest extends ServerTestCase {
 		assertEquals("0", row.optString("state"));
 		// The request's thread ends once its success dialog is closed.
 		done.findViewById(R.id.btn_submit_success).performClick();
-		waitFor(() -> !threadOf(done).isAlive());
+		waitFor(() -> !threadOf(HomeActivity.class));
 	}
 
 	@Test
@@ -325,7 +332,7 @@ public class ClassesJobsTest extends ServerTestCase {
 		Dialog done = dialogWith(R.id.btn_submit_success);
 		assertEquals("小学英语", StubServer.store.find("quickhelps", "uid", "2").optString("message"));
 		done.findViewById(R.id.btn_submit_success).performClick();
-		waitFor(() -> !threadOf(done).isAlive());
+		waitFor(() -> !threadOf(BannerWebViewActivity.class));
 
 		// A page that fails to load shows the bundled error page.
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", link);

@@ -14,6 +14,7 @@ import static com.talleza.futoubang.ClassesJobsTest.rowText;
 import static com.talleza.futoubang.ClassesJobsTest.rows;
 import static com.talleza.futoubang.ClassesJobsTest.tapRow;
 import static com.talleza.futoubang.ClassesJobsTest.text;
+import static com.talleza.futoubang.ClassesJobsTest.threadOf;
 import static com.talleza.futoubang.FindingJobsTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -269,18 +270,6 @@ public class ClassesJobsTestRules extends ServerTestCase {
 		assertEquals(12, rows(mineList));
 	}
 
-	/** Whether a thread that the screen started is still alive. */
-	static boolean threadOf(Class<?> screen) {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement frame : stack) {
-				if (frame.getClassName().startsWith(screen.getName() + "$")) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
 	/** The registration check closes its progress dialog and ends its thread, whatever the server answers. */
 	@Test
 	@SuppressWarnings("unchecked")
@@ -311,17 +300,14 @@ public class ClassesJobsTestRules extends ServerTestCase {
 		waitFor(() -> !threadOf(ExperienceClassDetailActivity.class));
 	}
 
-	/** Signing up ends its thread once answered, or once its success dialog is closed. */
+	/** A second sign-up is refused, and its thread ends once answered. */
 	@Test
-	public void signingUpEndsItsThread() {
+	public void aSecondSignUpIsRefusedAndEndsItsThread() throws Exception {
+		registered("1");
 		loginAs(PARENT, "123456");
 		ApplyExperienceClassActivity apply = open(ApplyExperienceClassActivity.class, new Intent().putExtra("iid", "1"));
 		type(apply, R.id.et_apply_name, "李小华");
 		type(apply, R.id.et_apply_class, "三年级2班");
-		click(apply, R.id.tv_apply_submit);
-		dialogWith(R.id.btn_applyclass_submit_success).findViewById(R.id.btn_applyclass_submit_success).performClick();
-		waitFor(() -> !threadOf(ApplyExperienceClassActivity.class));
-
 		click(apply, R.id.tv_apply_submit);
 		waitFor(() -> "您已报名，请勿重复报名".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> !threadOf(ApplyExperienceClassActivity.class));
