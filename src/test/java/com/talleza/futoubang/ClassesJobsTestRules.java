@@ -203,21 +203,6 @@ public class ClassesJobsTestRules extends ServerTestCase {
 	}
 
 	@Test
-	public void requirementsComeTenAtATime() throws Exception {
-		for (int i = 1; i <= 15; i++) {
-			requirement("需求" + i, "0", JSONObject.NULL);
-		}
-		MyRequirementActivity mine = myRequirements();
-		ListView list = list(mine, R.id.lv_myrequirement);
-		assertEquals(10, rows(list));
-		pull(mine, R.id.lv_myrequirement, true);
-		waitFor(() -> rows(list) != 10);
-		assertEquals(15, rows(list));
-		assertEquals("需求15", rowText(list, 14, R.id.tv_myrequirement_message));
-		assertEquals("我的需求15", rowText(list, 14, R.id.tv_myrequirement_title));
-	}
-
-	@Test
 	public void aTimelineRowReusedInTheMiddleShowsItsLineAndDot() throws Exception {
 		requirement("高一物理", "3", "2027-01-03 09:00:00");
 		MyRequirementActivity mine = myRequirements();
@@ -248,7 +233,7 @@ public class ClassesJobsTestRules extends ServerTestCase {
 		}
 	}
 
-	/** After a full page of ten, a pull-up brings the rest, on the class list and on my classes, no row twice. */
+	/** After a full page of ten, a pull-up brings the rest, on the class list, my classes and my requests, no row twice. */
 	@Test
 	public void aPullUpAfterAFullPageBringsTheNextPage() throws Exception {
 		for (int i = 0; i < 12; i++) {
@@ -268,6 +253,18 @@ public class ClassesJobsTestRules extends ServerTestCase {
 		pull(mine, R.id.lv_myclass, true);
 		waitFor(() -> rows(mineList) != 10);
 		assertEquals(12, rows(mineList));
+
+		for (int i = 1; i <= 15; i++) {
+			requirement("需求" + i, "0", JSONObject.NULL);
+		}
+		MyRequirementActivity requests = myRequirements();
+		ListView requestList = list(requests, R.id.lv_myrequirement);
+		assertEquals(10, rows(requestList));
+		pull(requests, R.id.lv_myrequirement, true);
+		waitFor(() -> rows(requestList) != 10);
+		assertEquals(15, rows(requestList));
+		assertEquals("需求15", rowText(requestList, 14, R.id.tv_myrequirement_message));
+		assertEquals("我的需求15", rowText(requestList, 14, R.id.tv_myrequirement_title));
 	}
 
 	/** The registration check closes its progress dialog and ends its thread, whatever the server answers. */
