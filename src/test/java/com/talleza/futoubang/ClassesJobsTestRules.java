@@ -22,6 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -39,7 +40,6 @@ import com.talleza.futoubang.activity.ExperienceClassDetailActivity;
 import com.talleza.futoubang.activity.ExperienceClassListActivity;
 import com.talleza.futoubang.activity.HomeActivity;
 import com.talleza.futoubang.activity.LoginActivity;
-import com.talleza.futoubang.activity.MyClassActivity;
 import com.talleza.futoubang.activity.MyRequirementActivity;
 import com.talleza.futoubang.activity.MyRequirementTimeLineActivity;
 import com.talleza.futoubang.activity.RegisterActivity;
@@ -233,6 +233,16 @@ public class ClassesJobsTestRules extends ServerTestCase {
 		}
 	}
 
+	/** A list that shows a full page of ten, pulled up, then holds the given number of rows. */
+	static ListView pullBrings(Activity screen, int id, int held) throws Exception {
+		ListView list = list(screen, id);
+		assertEquals(10, rows(list));
+		pull(screen, id, true);
+		waitFor(() -> rows(list) != 10);
+		assertEquals(held, rows(list));
+		return list;
+	}
+
 	/** After a full page of ten, a pull-up brings the rest, on the class list, my classes and my requests, no row twice. */
 	@Test
 	public void aPullUpAfterAFullPageBringsTheNextPage() throws Exception {
@@ -240,29 +250,12 @@ public class ClassesJobsTestRules extends ServerTestCase {
 			StubServer.store.insert("interests", "iid", new JSONObject(StubServer.store.find("interests", "iid", "1").toString()));
 			registered("1");
 		}
-		ExperienceClassListActivity classes = classList();
-		ListView list = list(classes, R.id.lv_experienceclass);
-		assertEquals(10, rows(list));
-		pull(classes, R.id.lv_experienceclass, true);
-		waitFor(() -> rows(list) != 10);
-		assertEquals(16, rows(list));
-
-		MyClassActivity mine = myClasses();
-		ListView mineList = list(mine, R.id.lv_myclass);
-		assertEquals(10, rows(mineList));
-		pull(mine, R.id.lv_myclass, true);
-		waitFor(() -> rows(mineList) != 10);
-		assertEquals(12, rows(mineList));
-
+		pullBrings(classList(), R.id.lv_experienceclass, 16);
+		pullBrings(myClasses(), R.id.lv_myclass, 12);
 		for (int i = 1; i <= 15; i++) {
 			requirement("需求" + i, "0", JSONObject.NULL);
 		}
-		MyRequirementActivity requests = myRequirements();
-		ListView requestList = list(requests, R.id.lv_myrequirement);
-		assertEquals(10, rows(requestList));
-		pull(requests, R.id.lv_myrequirement, true);
-		waitFor(() -> rows(requestList) != 10);
-		assertEquals(15, rows(requestList));
+		ListView requestList = pullBrings(myRequirements(), R.id.lv_myrequirement, 15);
 		assertEquals("需求15", rowText(requestList, 14, R.id.tv_myrequirement_message));
 		assertEquals("我的需求15", rowText(requestList, 14, R.id.tv_myrequirement_title));
 	}
