@@ -56,12 +56,7 @@ public class GetNewVersion {
 						String version1 = context.getPackageManager()
 								.getPackageInfo(context.getPackageName(), 0).versionName;
 
-						// Version names compare part by part as numbers: 1.9 is older than 1.10.
-						String[] cur = version1.split("\\."), next = newVersion.split("\\.");
-						int diff = 0;
-						for (int i = 0; diff == 0 && i < Math.max(cur.length, next.length); i++)
-							diff = (i < cur.length ? Integer.parseInt(cur[i]) : 0) - (i < next.length ? Integer.parseInt(next[i]) : 0);
-						if (diff < 0) {
+						if (FxcTools.compareVersion(version1, newVersion) < 0) {
 
 							String url = "http://" + jsons.getString("url");
 

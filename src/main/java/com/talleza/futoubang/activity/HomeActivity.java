@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
+import com.talleza.futoubang.Tools.FxcTools;
 import com.talleza.futoubang.Tools.GetNewVersion;
 import com.talleza.futoubang.Tools.HomePager;
 import com.talleza.futoubang.commen.AppContext;
@@ -560,12 +561,7 @@ public class HomeActivity extends Activity implements BaseActivity {
 										.getPackageInfo(
 												getApplicationContext()
 														.getPackageName(), 0).versionName;
-								// Version names compare part by part as numbers: 1.9 is older than 1.10.
-								String[] cur = curVersion.split("\\."), next = newVersion.split("\\.");
-								int diff = 0;
-								for (int i = 0; diff == 0 && i < Math.max(cur.length, next.length); i++)
-									diff = (i < cur.length ? Integer.parseInt(cur[i]) : 0) - (i < next.length ? Integer.parseInt(next[i]) : 0);
-								if (diff < 0) {
+								if (FxcTools.compareVersion(curVersion, newVersion) < 0) {
 									// 更新新版本
 									String url = "http://"
 											+ json.getString("url");
