@@ -247,18 +247,19 @@ public class BannerWebViewActivity extends Activity implements BaseActivity{
 	                        popDialogSubmitRequirement();
 	                    } else {
 	                        Toast.makeText(context, "提交失败，网络不通",Toast.LENGTH_SHORT).show();
-	                        Looper.myLooper().quitSafely();
 	                    }
 	                } catch (ClientProtocolException e) {
 	                    e.printStackTrace();
 	                    Toast.makeText(context, "提交失败，网络不通",Toast.LENGTH_SHORT).show();
-	                    Looper.myLooper().quitSafely();
 	                } catch (IOException e) {
 	                    e.printStackTrace();
 	                    Toast.makeText(context, "提交失败，网络不通",Toast.LENGTH_SHORT).show();
-	                    Looper.myLooper().quitSafely();
 	                }
 	                System.out.println("end url...");
+	                // The success dialog lives on this thread's looper, which it quits when dismissed.
+	                if (dialogsubmitrequirement == null || !dialogsubmitrequirement.isShowing()) {
+	                    Looper.myLooper().quitSafely();
+	                }
 	                Looper.loop();
 	            }
 	        }.start();

@@ -506,20 +506,21 @@ public class HomeActivity extends Activity implements BaseActivity {
 					} else {
 						Toast.makeText(HomeActivity.this, "提交失败，网络不通",
 								Toast.LENGTH_SHORT).show();
-						Looper.myLooper().quitSafely();
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 					Toast.makeText(HomeActivity.this, "提交失败，网络不通",
 							Toast.LENGTH_SHORT).show();
-					Looper.myLooper().quitSafely();
 				} catch (IOException e) {
 					e.printStackTrace();
 					Toast.makeText(HomeActivity.this, "提交失败，网络不通",
 							Toast.LENGTH_SHORT).show();
-					Looper.myLooper().quitSafely();
 				}
 				System.out.println("end url...");
+				// The success dialog lives on this thread's looper, which it quits when dismissed.
+				if (dialogsubmitrequirement == null || !dialogsubmitrequirement.isShowing()) {
+					Looper.myLooper().quitSafely();
+				}
 				Looper.loop();
 
 			}
