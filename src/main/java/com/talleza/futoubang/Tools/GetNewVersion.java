@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.commen.ConstantValue;
 import com.talleza.futoubang.engine.DialogUtils;
@@ -108,13 +109,13 @@ public class GetNewVersion {
 
 		}
 
-		String url = ConstantValue.BASE_IP + "collect!request.action";
+		String url = ConstantValue.BASE_IP + ConstantValue.ACTION_Collect;
 
 		Map<String, String> map = new HashMap<String, String>();
 
 		map.put("data", jsonObjData.toString());
 
-		engine.getData(url, map, 1);
+		engine.getData(url, map, Request.Method.POST);
 
 	}
 

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.Tools.FxcTools;
@@ -465,7 +466,7 @@ public class HomeActivity extends Activity implements BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", d);
 
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 
 	/**
@@ -600,10 +601,10 @@ public class HomeActivity extends Activity implements BaseActivity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		String url = ConstantValue.BASE_IP + "collect!request.action";
+		String url = ConstantValue.BASE_IP + ConstantValue.ACTION_Collect;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", data.toString());
-		engine.getData(url, map, 1);
+		engine.getData(url, map, Request.Method.POST);
 	}
 
 	private void forceUpdateVersion(final String url) {

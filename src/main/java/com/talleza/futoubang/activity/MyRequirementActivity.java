@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -264,7 +265,7 @@ public class MyRequirementActivity extends Activity implements BaseActivity {
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("data", d);
-        fxcEngine.getData(url, map, 1);
+        fxcEngine.getData(url, map, Request.Method.POST);
     }
 
     protected JSONObject getJSON(String result) throws JSONException {
