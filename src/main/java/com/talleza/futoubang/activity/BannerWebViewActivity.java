@@ -199,7 +199,7 @@ public class BannerWebViewActivity extends Activity implements BaseActivity{
 												int arg1) {
 											Intent intent = new Intent(
 													Intent.ACTION_CALL, Uri
-															.parse("tel:4000000000"));
+															.parse("tel:" + ConstantValue.PhotoNumber));
 											startActivity(intent);
 										}
 									})

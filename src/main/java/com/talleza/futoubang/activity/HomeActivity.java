@@ -343,7 +343,7 @@ public class HomeActivity extends Activity implements BaseActivity {
 										Intent intent = new Intent(
 												Intent.ACTION_CALL, Uri
 														.parse("tel:"
-																+ "4000000000")); // 服务热线
+																+ ConstantValue.PhotoNumber)); // 服务热线
 										startActivity(intent);
 									}
 								})
