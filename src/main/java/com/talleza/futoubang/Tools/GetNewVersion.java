@@ -72,9 +72,7 @@ public class GetNewVersion {
 
 					} else {
 
-						JSONObject jsonmsg = jsonObject.getJSONObject("status");
-
-						Toast.makeText(context, jsonmsg.getString("msg"),
+						Toast.makeText(context, jsonstatus.getString("msg"),
 								Toast.LENGTH_SHORT).show();
 
 					}

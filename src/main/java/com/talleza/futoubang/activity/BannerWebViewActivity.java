@@ -316,10 +316,8 @@ public class BannerWebViewActivity extends Activity implements BaseActivity{
 
 	@Override
 	public void initDate() {
-		getIntent();
 		link = getIntent().getStringExtra("link"); 
-		String murl = link;
-		banner_webView.loadUrl(murl);
+		banner_webView.loadUrl(link);
 		banner_webView.getSettings().setJavaScriptEnabled(true);
 		banner_webView.addJavascriptInterface(new JSHook(), "hello"); 
 		banner_webView.getSettings().setSupportZoom(true); 

@@ -431,12 +431,10 @@ public class HomeActivity extends Activity implements BaseActivity {
 							String link = "";
 							JSONArray jsonArray = new JSONArray(result);
 							for (int i = 0; i < jsonArray.length(); i++) {
-								JSONObject jsoUrl = jsonArray.getJSONObject(i);
-								url = url + jsoUrl.getString("url") + ",";
+								JSONObject banner = jsonArray.getJSONObject(i);
+								url = url + banner.getString("url") + ",";
 
-								JSONObject jsoLink = jsonArray
-										.getJSONObject(i);
-								link = link + jsoLink.getString("link") + ",";
+								link = link + banner.getString("link") + ",";
 							}
 
 							homePager.setDate(radioGroup, viewPager,
@@ -460,11 +458,9 @@ public class HomeActivity extends Activity implements BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String d = data.toString();
-
 		String url = ConstantValue.BASE_IP + ConstantValue.ACTION_Banner_new;
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("data", d);
+		map.put("data", data.toString());
 
 		fxcEngine.getData(url, map, Request.Method.POST);
 	}

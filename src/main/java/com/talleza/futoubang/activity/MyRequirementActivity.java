@@ -253,8 +253,6 @@ public class MyRequirementActivity extends Activity implements BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String d = jo.toString();
-
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("uid", AppContext.getInstance().getUserInfo().getUid()));
         params.add(new BasicNameValuePair("method", "APPlistQuickHelpSearch"));
@@ -264,7 +262,7 @@ public class MyRequirementActivity extends Activity implements BaseActivity {
                 + URLEncodedUtils.format(params, "UTF-8");
 
         Map<String, String> map = new HashMap<String, String>();
-        map.put("data", d);
+        map.put("data", jo.toString());
         fxcEngine.getData(url, map, Request.Method.POST);
     }
 

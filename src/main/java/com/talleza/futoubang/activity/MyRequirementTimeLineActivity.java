@@ -117,7 +117,6 @@ public class MyRequirementTimeLineActivity extends Activity implements BaseActiv
 	@SuppressLint("NewApi")
 	@Override
 	public void initDate() {
-		getIntent();
 		qid = getIntent().getStringExtra("qid");
 		title = getIntent().getStringExtra("title");
 		time = getIntent().getStringExtra("time");
