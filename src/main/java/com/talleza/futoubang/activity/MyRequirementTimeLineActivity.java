@@ -279,12 +279,11 @@ public class MyRequirementTimeLineActivity extends Activity implements BaseActiv
 				
 				// Every confirm tap goes through the app's one request queue.
 				RequestQueue requestQueue = SingleRequestQueue.getRequestQueue(getApplicationContext());  
-		        StringRequest request = new StringRequest(Request.Method.POST, ConstantValue.BASE_IP + ConstantValue.ACTION_CancelRequirement, new Response.Listener() {
+		        StringRequest request = new StringRequest(Request.Method.POST, ConstantValue.BASE_IP + ConstantValue.ACTION_CancelRequirement, new Response.Listener<String>() {
 		
 					
 					@Override
-					public void onResponse(Object obj) {
-						String response = obj.toString();
+					public void onResponse(String response) {
 						JSONObject jsonObject;
 						
 						try {

@@ -55,9 +55,9 @@ public class MyRequirementTimeLineAdapter extends  BaseAdapter{
 			viewHolder.title = (TextView) convertView.findViewById(R.id.timeline_content);
 			viewHolder.time = (TextView) convertView.findViewById(R.id.timeline_time);
 			viewHolder.remark = (TextView) convertView.findViewById(R.id.timeline_remark); 
-			viewHolder.view_0 = (View) convertView.findViewById(R.id.view_0);
-			viewHolder.view_2 = (View) convertView.findViewById(R.id.view_2);
-			viewHolder.view_4 = (View) convertView.findViewById(R.id.view_4);
+			viewHolder.view_0 = convertView.findViewById(R.id.view_0);
+			viewHolder.view_2 = convertView.findViewById(R.id.view_2);
+			viewHolder.view_4 = convertView.findViewById(R.id.view_4);
 			convertView.setTag(viewHolder);
 		}else {
 			viewHolder = (TimeLineHolder) convertView.getTag();
