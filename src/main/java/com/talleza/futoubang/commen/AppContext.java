@@ -35,7 +35,7 @@ public class AppContext extends Application {
          activityStack = new Stack<Activity>();
          appContext = getApplicationContext();
          this.userInfo=new UserInfo();
-         this.userInfo.getUserInfo();
+         this.userInfo.loadInfo();
 		   JPushInterface.init(this);
 		   JPushInterface.setDebugMode(false);
 		   initImageLoader();

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Profile of the signed-in user, kept in memory and persisted as one JSON string under the
  * preference key "userInfo". Every string field starts as "" rather than null. Adding a field
- * means adding it to Clear, Exit, saveInfo, getUserInfo and toString under the same key.
+ * means adding it to Clear, Exit, saveInfo, loadInfo and toString under the same key.
  */
 public class UserInfo {
 
@@ -156,7 +156,7 @@ public class UserInfo {
 	
 	/**
 	 * Resets the in-memory state only. The stored "userInfo" preference is left as it was, so a
-	 * later getUserInfo restores it.
+	 * later loadInfo restores it.
 	 */
 	public void Clear(){
 		this.isLogin = false;
@@ -180,7 +180,7 @@ public class UserInfo {
 	}
 
 	/**
-	 * Same reset as Clear, and also overwrites the stored copy with "". getUserInfo treats that as
+	 * Same reset as Clear, and also overwrites the stored copy with "". loadInfo treats that as
 	 * "no saved user".
 	 */
 	public void Exit(){
@@ -212,7 +212,7 @@ public class UserInfo {
      * 保存userInfo
      */  
     public void saveInfo() {  
-    	// Keys written here must match the keys read in getUserInfo exactly. If a setter stored
+    	// Keys written here must match the keys read in loadInfo exactly. If a setter stored
     	// null, put drops that key, and loading later fails at it.
     	JSONObject jsonObject = new JSONObject();
     	try {
@@ -247,15 +247,15 @@ public class UserInfo {
     /** 
      * 获取userInfo
      */  
-    public void  getUserInfo() {  
+    public void  loadInfo() {  
         JSONObject jsonObject;
-        String tmp = AppSharedPreferences.getString("userInfo", "");
+        String saved = AppSharedPreferences.getString("userInfo", "");
 
 		// An empty or absent preference means nothing is saved, so all fields are reset to their
 		// defaults.
-		if(!tmp.equals("")){
+		if(!saved.equals("")){
 			try {
-				jsonObject = new JSONObject(tmp);
+				jsonObject = new JSONObject(saved);
 
 				// Fields are read in order. A missing or wrongly typed key throws and ends loading
 				// there. Fields read before it hold stored values; later fields keep their
