@@ -29,16 +29,16 @@ public class FxcEngine {
 		Try_StringRequest request = new Try_StringRequest(method, url,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						DialogUtils.closeProgressDialog();
-						System.out.println("data---:" + arg0);
-						fxcPostResult.getResult(arg0);
+						System.out.println("data---:" + response);
+						fxcPostResult.getResult(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						DialogUtils.closeProgressDialog();
-						fxcPostResult.onError(arg0);
+						fxcPostResult.onError(error);
 					}
 				}) {
 			@Override
@@ -65,14 +65,14 @@ public class FxcEngine {
 		queue.add(new Try_StringRequest(method, url,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						System.out.println("date:" + arg0);
-						fxcPostResult.getResult(arg0);
+					public void onResponse(String response) {
+						System.out.println("date:" + response);
+						fxcPostResult.getResult(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						fxcPostResult.onError(arg0);
+					public void onErrorResponse(VolleyError error) {
+						fxcPostResult.onError(error);
 						System.out.println("Error");
 
 					}

@@ -6,5 +6,5 @@ public interface FxcPostResult <T>{
 
 	void getResult(T t);
 
-	void onError(VolleyError arg0);
+	void onError(VolleyError error);
 }
