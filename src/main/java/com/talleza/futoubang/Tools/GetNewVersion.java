@@ -54,10 +54,10 @@ public class GetNewVersion {
 
 						String newVersion = jsons.getString("number");
 
-						String version1 = context.getPackageManager()
+						String currentVersion = context.getPackageManager()
 								.getPackageInfo(context.getPackageName(), 0).versionName;
 
-						if (FxcTools.compareVersion(version1, newVersion) < 0) {
+						if (FxcTools.compareVersion(currentVersion, newVersion) < 0) {
 
 							String url = "http://" + jsons.getString("url");
 

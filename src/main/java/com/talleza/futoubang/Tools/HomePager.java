@@ -111,24 +111,24 @@ public class HomePager {
 	/**
 	 * 添加初始图片
 	 */
-	public void initAdd(boolean isd, String imgResirce, String str_txt) {
-		initPager(isd, imgResirce, str_txt);
+	public void initAdd(boolean withDot, String picUrl, String linkUrl) {
+		initPager(withDot, picUrl, linkUrl);
 
 	}
 
 	/**
 	 * 加载图片
 	 */
-	public void initPager(boolean isd, String pic1, String str_txt) {
+	public void initPager(boolean withDot, String picUrl, String linkUrl) {
 		NetworkImageView networkImageView = new NetworkImageView(context);
 		networkImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		networkImageView.setDefaultImageResId(R.drawable.wty_lunbotu);
 		networkImageView.setErrorImageResId(R.drawable.wty_lunbotu);
-		networkImageView.setImageUrl(pic1, AppContext.getInstance()
+		networkImageView.setImageUrl(picUrl, AppContext.getInstance()
 				.getImageLoader());
 		lists.add(networkImageView);
-		listlink.add(str_txt);
-		if (isd) {
+		listlink.add(linkUrl);
+		if (withDot) {
 			RadioButton rb = new RadioButton(context);
 			rb.setEnabled(false);
 			rb.setButtonDrawable(R.drawable.fxc_bg_cycle_radiobutton);

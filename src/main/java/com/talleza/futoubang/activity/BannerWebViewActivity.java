@@ -106,13 +106,13 @@ public class BannerWebViewActivity extends Activity implements BaseActivity{
 		}
 
 		@JavascriptInterface
-		public void teacherDetail(String p,String url) {
+		public void teacherDetail(String uid,String url) {
 			if (!fromServer()) return;
-			Log.d(tag, "JSHook.JavaMethod() called! + " + p);
-			System.out.println("id-----------" + p);
+			Log.d(tag, "JSHook.JavaMethod() called! + " + uid);
+			System.out.println("id-----------" + uid);
 			Intent intent = new Intent(BannerWebViewActivity.this,
 					TeacherDetailActivity.class);
-			intent.putExtra("uid", p);
+			intent.putExtra("uid", uid);
 			intent.putExtra("headurl", url);
 			startActivity(intent);
 		}

@@ -125,7 +125,7 @@ public class MyRequirementActivity extends Activity implements BaseActivity {
         getList(1, false);
     }
 
-    private void getList(final int page, final boolean b) {
+    private void getList(final int page, final boolean loadMore) {
 
         FxcEngine fxcEngine = new FxcEngine(this, new FxcPostResult<String>() {
             @Override

@@ -261,7 +261,7 @@ public class MyRequirementTimeLineActivity extends Activity implements BaseActiv
 		btn_myreq_cancel_back.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialogcancelrequirement.dismiss();
 				
 			}
@@ -270,12 +270,12 @@ public class MyRequirementTimeLineActivity extends Activity implements BaseActiv
 		btn_myreq_cancel_sure.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				CancelRequirement();
+			public void onClick(View v) {
+				cancelRequirement();
 				
 			}
 
-			private void CancelRequirement() {
+			private void cancelRequirement() {
 				
 				// Every confirm tap goes through the app's one request queue.
 				RequestQueue requestQueue = SingleRequestQueue.getRequestQueue(getApplicationContext());  
@@ -317,7 +317,7 @@ public class MyRequirementTimeLineActivity extends Activity implements BaseActiv
 
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_LONG).show();
 					}
 

@@ -29,9 +29,9 @@ public class MyPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	public CharSequence getPageTitle(int position) {
@@ -48,11 +48,11 @@ public class MyPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup view, final int position) {
-		View vv = views.get(position);
+		View page = views.get(position);
 	
 		// position is final so the listener picks the link of this page, not of whichever page was
 		// added last.
-		vv.setOnClickListener(new View.OnClickListener() {
+		page.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -64,8 +64,8 @@ public class MyPagerAdapter extends PagerAdapter {
 
 			}
 		});
-		((ViewPager) view).addView(vv);
-		return vv;
+		((ViewPager) view).addView(page);
+		return page;
 	}
 
 	@Override
