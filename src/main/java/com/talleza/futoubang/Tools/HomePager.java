@@ -148,7 +148,7 @@ public class HomePager {
 			public void onPageScrollStateChanged(int state) {
 
 				switch (state) {
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 
 					// 无缝滑动的关键
 					if (viewPager.getCurrentItem() == viewPager.getAdapter()
