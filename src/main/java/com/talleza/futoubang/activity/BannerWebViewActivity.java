@@ -195,8 +195,8 @@ public class BannerWebViewActivity extends Activity implements BaseActivity{
 							.setPositiveButton(getString(R.string.yes),
 									new DialogInterface.OnClickListener() {
 										@Override
-										public void onClick(DialogInterface arg0,
-												int arg1) {
+										public void onClick(DialogInterface dialog,
+												int which) {
 											Intent intent = new Intent(
 													Intent.ACTION_CALL, Uri
 															.parse("tel:" + ConstantValue.PhotoNumber));
@@ -206,9 +206,9 @@ public class BannerWebViewActivity extends Activity implements BaseActivity{
 							.setNegativeButton(getString(R.string.no),
 									new DialogInterface.OnClickListener() {
 										@Override
-										public void onClick(DialogInterface arg0,
-												int arg1) {
-											arg0.dismiss();
+										public void onClick(DialogInterface dialog,
+												int which) {
+											dialog.dismiss();
 										}
 									}).show();
 				}
