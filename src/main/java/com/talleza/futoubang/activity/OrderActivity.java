@@ -16,6 +16,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.commen.AppContext;
@@ -290,7 +291,7 @@ public class OrderActivity extends Activity implements BaseActivity {
 				// The label still reads "选择地址" until an address has been chosen, or until a fixed
 				// site has been written in.
 				if (textViewAddress.getText().toString().equals("选择地址")) {
-					Toast.makeText(getApplicationContext(), "请选择授课地址", 0)
+					Toast.makeText(getApplicationContext(), "请选择授课地址", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
@@ -400,9 +401,7 @@ public class OrderActivity extends Activity implements BaseActivity {
 		String url = ConstantValue.BASE_IP + "ftbuser!request.action";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", d);
-		// The 1 is passed as the engine's request mode for this POST, and the same value is used
-		// in JsonOrder.
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 
 	/**
@@ -528,6 +527,6 @@ public class OrderActivity extends Activity implements BaseActivity {
 		String url = ConstantValue.BASE_IP + "teacher!request.action";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", d);
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 }

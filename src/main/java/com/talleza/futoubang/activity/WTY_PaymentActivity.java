@@ -308,7 +308,7 @@ public class WTY_PaymentActivity extends Activity implements BaseActivity{
 		String d = data.toString();
 		String url = ConstantValue.BASE_IP+"coupons!request.action";
 		map.put("data", d);
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Method.POST);
 	}
 	
 	private void payment(){
@@ -354,7 +354,7 @@ public class WTY_PaymentActivity extends Activity implements BaseActivity{
 		String url = ConstantValue.BASE_IP+"orders!request.action";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", d);
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Method.POST);
 	}
 
 	@Override
@@ -486,7 +486,7 @@ public class WTY_PaymentActivity extends Activity implements BaseActivity{
 		Map<String, String> map = new HashMap<String, String>();
 		
 		map.put("data", d);
-		engine.getData(url, map, 1);
+		engine.getData(url, map, Method.POST);
 	}
 
 	/**
