@@ -47,6 +47,7 @@ import com.talleza.futoubang.commen.ConstantValue;
 import com.talleza.futoubang.engine.DialogUtils;
 import com.talleza.futoubang.engine.FxcEngine;
 import com.talleza.futoubang.engine.FxcPostResult;
+import com.talleza.futoubang.wxpay.Constants;
 import com.talleza.futoubang.wxpay.MD5;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -129,7 +130,7 @@ public class WTY_PaymentActivity extends Activity implements BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wty_activity_payment);
-		msgApi.registerApp("YOUR_WX_APP_ID");
+		msgApi.registerApp(Constants.APP_ID);
 		initView();
 		initDate();
 		setListener();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.activity.WTY_MyOrderActivity;
 import com.talleza.futoubang.commen.AppContext;
+import com.talleza.futoubang.wxpay.Constants;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -41,7 +42,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 		pay_text = (TextView) findViewById(R.id.pay_text);
 		payresult_back = (ImageView) findViewById(R.id.payresult_back);
 		payresult_back.setOnClickListener(this);
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+		api = WXAPIFactory.createWXAPI(this, Constants.APP_ID);
 
 		api.handleIntent(getIntent(), this);
 	}

@@ -16,7 +16,7 @@ public class AppRegister extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		// 将该app注册到微信
 		IWXAPI wxapi= WXAPIFactory.createWXAPI(context, null);
-	    wxapi.registerApp("YOUR_WX_APP_ID");
+	    wxapi.registerApp(Constants.APP_ID);
 	}
 
 }
