@@ -224,8 +224,8 @@ public class OrderSureActivity extends Activity implements BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.imageview_back:
 			finish();
 			break;

@@ -171,8 +171,8 @@ public class WTY_PaymentActivity extends Activity implements BaseActivity{
 		toggleButton.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if(arg1){
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(isChecked){
 					listView.setVisibility(View.VISIBLE);
 					if(list.isEmpty()){
 						JsonList(1, false);
@@ -185,17 +185,17 @@ public class WTY_PaymentActivity extends Activity implements BaseActivity{
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				for(int i=0; i<list.size(); i++){
-					if(i == arg2-1){
+					if(i == position-1){
 						adapter.getSelection().put(i, true);
 					}else{
 						adapter.getSelection().put(i, false);
 					}
 				}
 				adapter.notifyDataSetChanged();
-				Map<String, String> listSelect = list.get(arg2-1);
+				Map<String, String> listSelect = list.get(position-1);
 				double dPrice = new BigDecimal(waresPrice).subtract(new BigDecimal(listSelect.get("value"))).doubleValue();
 				if(dPrice <= 0){
 					Toast.makeText(getApplicationContext(), "本次支付不能使用该优惠券", Toast.LENGTH_SHORT).show();
@@ -237,7 +237,7 @@ public class WTY_PaymentActivity extends Activity implements BaseActivity{
 		}
 	}
 
-	private void JsonList(int parseInt, boolean value) {
+	private void JsonList(int page, boolean value) {
 		
 		FxcEngine fxcEngine = new FxcEngine(this, new FxcPostResult<String>() {
 			
@@ -298,7 +298,7 @@ public class WTY_PaymentActivity extends Activity implements BaseActivity{
 		JSONObject params = new JSONObject();
 		JSONObject data = new JSONObject();
 		try {
-			params.put("current_page", parseInt+"");
+			params.put("current_page", page+"");
 			params.put("count_per_page", "3");
 			data.put("method", "getucoupons");
 			data.put("token", AppContext.getInstance().getUserInfo().getToken());
@@ -359,8 +359,8 @@ public class WTY_PaymentActivity extends Activity implements BaseActivity{
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.imageview_payment_back:
 			finish();
 			break;
