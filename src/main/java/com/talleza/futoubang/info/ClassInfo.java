@@ -38,7 +38,7 @@ public class ClassInfo {
 			// DayInfo, or this throws NullPointerException; GrideInfo.addInfo keeps them in step.
 			for(int j=0;j<dayInfo.listTime.size();j++){
 				Map<String, String> mapClassDetail=new HashMap<String, String>();
-				switch (dayInfo.mapDay.get(dayInfo.listTime.get(j)).type) {
+				switch (dayInfo.mapTime.get(dayInfo.listTime.get(j)).type) {
 					case 0:
 						mapClassDetail.put("ISCHECK", "NOCHECK");
 						mapClassDetail.put("NAME", "关闭");
@@ -84,7 +84,7 @@ public class ClassInfo {
 			DayInfo dayInfo=this.mapDay.get(day);
 			for(int j=0;j<dayInfo.listTime.size();j++){
 				Map<String, String> mapClassDetail=new HashMap<String, String>();
-				switch (dayInfo.mapDay.get(dayInfo.listTime.get(j)).type) {
+				switch (dayInfo.mapTime.get(dayInfo.listTime.get(j)).type) {
 					case 0:
 						mapClassDetail.put("ISCHECK", "CANENABLE");
 						mapClassDetail.put("NAME", "关闭");
@@ -129,7 +129,7 @@ public class ClassInfo {
 			DayInfo dayInfo=this.mapDay.get(day);
 			for(int j=0;j<dayInfo.listTime.size();j++){
 				Map<String, String> mapClassDetail=new HashMap<String, String>();
-				switch (dayInfo.mapDay.get(dayInfo.listTime.get(j)).type) {
+				switch (dayInfo.mapTime.get(dayInfo.listTime.get(j)).type) {
 					case 0:
 						mapClassDetail.put("ISCHECK", "NOCHECK");
 						mapClassDetail.put("NAME", "未预约");

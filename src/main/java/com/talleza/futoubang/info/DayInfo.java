@@ -6,13 +6,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One day's time slots: listTime keeps insertion order and mapDay holds each slot's state.
+ * One day's time slots: listTime keeps insertion order and mapTime holds each slot's state.
  */
 public class DayInfo {
 	public List<String> listTime;
-	public Map<String , TimeInfo> mapDay;
+	public Map<String , TimeInfo> mapTime;
 	public DayInfo(){
 		listTime=new ArrayList<String>();
-		mapDay=new HashMap<String , TimeInfo>();
+		mapTime=new HashMap<String , TimeInfo>();
 	}
 }

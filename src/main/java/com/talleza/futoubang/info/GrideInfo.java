@@ -39,12 +39,12 @@ public class GrideInfo {
 		}
 		dayInfo=classInfo.mapDay.get(day);
 		TimeInfo timeInfo;
-		if(dayInfo.mapDay.get(time) == null){
+		if(dayInfo.mapTime.get(time) == null){
 			dayInfo.listTime.add(time);
 			timeInfo=new TimeInfo();
-			dayInfo.mapDay.put(time, timeInfo);
+			dayInfo.mapTime.put(time, timeInfo);
 		}
-		timeInfo=dayInfo.mapDay.get(time);
+		timeInfo=dayInfo.mapTime.get(time);
 		timeInfo.type=type;
 	}
 }
