@@ -111,7 +111,7 @@ public class CQS_CouponActivity extends Activity implements BaseActivity{
 			});
 			//将isUsed优惠券状态0未使用优惠券移到前面
 			int firstGreyCoupon = 0;
-			Coupon coup = new Coupon();
+			Coupon coup;
 			for(int i=0; i<couponArr.size(); i++){
 				coup = couponArr.get(i);
 				// A null state throws here. Only the exact string "0" counts as unused.

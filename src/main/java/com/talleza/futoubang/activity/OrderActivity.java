@@ -267,7 +267,7 @@ public class OrderActivity extends Activity implements BaseActivity {
 			break;
 		case R.id.textview_order_order:
 			boolean flag = false;
-			Map<String, Object> map = (HashMap<String, Object>) myRili.getdate();
+			Map<String, Object> map = myRili.getdate();
 			if (map != null) {
 				// Besides the per-day entries, the calendar map holds the keys NAME, TCID and
 				// VALUE, which are skipped. Every other non-null value is treated as a slot map

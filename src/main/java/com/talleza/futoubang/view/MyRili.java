@@ -232,7 +232,7 @@ public class MyRili extends LinearLayout {
 				Map<String, Object>mapC=new HashMap<String, Object>();
 				mapC.put("day", ((CheckBox)mapCheckBox.get("checkBox")).getTag());
 				mapC.put("class", j);
-				mapC.put("button", (CheckBox)mapCheckBox.get("checkBox"));
+				mapC.put("button", mapCheckBox.get("checkBox"));
 				// Each slot keeps its day, index and owning day button in its tag.
 				// changeListenerClass reads these back to update both the slot and its day.
 				radioButtonC1.setTag(mapC);
@@ -516,11 +516,11 @@ public class MyRili extends LinearLayout {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		SimpleDateFormat smphaonma = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 		List<String> weekDate = new ArrayList<String>();
 		// 实际长度days+a
 		while (!(weekDate.size() >= days + a && date.getDay() == 0)) {
-			weekDate.add(smphaonma.format(date));
+			weekDate.add(dayFormat.format(date));
 			date.setDate(date.getDate() + 1);
 		}
 		return weekDate;
