@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.commen.AppContext;
@@ -150,7 +151,7 @@ String oldPsw,newPsw,verifyPsw;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("data", data);
 
-		fxcEngine.getData(url, params, 1);
+		fxcEngine.getData(url, params, Request.Method.POST);
 		
 	}
 

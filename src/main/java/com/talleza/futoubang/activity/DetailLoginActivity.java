@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.Tools.AppSharedPreferences;
@@ -197,7 +198,7 @@ public class DetailLoginActivity extends Activity implements BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("data", data);
 
-		fxcEngine.getData(url, params, 1);
+		fxcEngine.getData(url, params, Request.Method.POST);
 
 	}
 

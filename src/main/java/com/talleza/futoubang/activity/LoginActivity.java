@@ -13,6 +13,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.Tools.AppSharedPreferences;
@@ -174,6 +175,6 @@ public class LoginActivity extends Activity implements BaseActivity{
 		String url = ConstantValue.BASE_IP+"ftbuser!request.action";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", d);
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.commen.AppContext;
@@ -273,7 +274,7 @@ public class ScreenActivity extends Activity implements BaseActivity {
 		// This local map hides the field and holds only the POST form.
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", d);
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 
 	/**

@@ -15,6 +15,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.Tools.FxcTools;
@@ -276,7 +277,7 @@ public class TeacherDetailActivity extends Activity implements BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", d);
 		// The whole JSON request is sent as the single form field "data".
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Request.Method.POST);
 
 	}
 
@@ -451,7 +452,7 @@ public class TeacherDetailActivity extends Activity implements BaseActivity {
 		String url = ConstantValue.BASE_IP + "teacher!request.action";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", d);
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
