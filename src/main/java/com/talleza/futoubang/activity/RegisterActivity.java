@@ -137,7 +137,7 @@ public class RegisterActivity extends Activity implements BaseActivity {
 			break;
 		case R.id.textview_register_register:
 			if (editTextName.getText().toString().replace(" ", "").equals("")) {
-				Toast.makeText(getApplicationContext(), "\u8bf7\u8f93\u5165\u7528\u6237\u540d", 1).show();
+				Toast.makeText(getApplicationContext(), "\u8bf7\u8f93\u5165\u7528\u6237\u540d", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (FxcTools.isPhone(editTextPhone.getText().toString())) {
@@ -148,7 +148,7 @@ public class RegisterActivity extends Activity implements BaseActivity {
 				}
 				if (!editTextPassword.getText().toString()
 						.equals(editTextSPassWord.getText().toString())) {
-					Toast.makeText(getApplicationContext(), "\u4e24\u6b21\u5bc6\u7801\u4e0d\u4e00\u81f4", 1)
+					Toast.makeText(getApplicationContext(), "\u4e24\u6b21\u5bc6\u7801\u4e0d\u4e00\u81f4", Toast.LENGTH_LONG)
 							.show();
 					return;
 				}
@@ -156,7 +156,7 @@ public class RegisterActivity extends Activity implements BaseActivity {
 					if (FxcTools.isCode(editTextCode.getText().toString())) {
 						if (!checkBox.isChecked()) {
 							Toast.makeText(getApplicationContext(), "\u8bf7\u5148\u540c\u610f\u534f\u8bae",
-									1).show();
+									Toast.LENGTH_LONG).show();
 							return;
 						}
 						String usertype = "";

@@ -66,7 +66,7 @@ public class ResetPassWord extends Activity implements BaseActivity {
 			}
 			if (!editTextNPassword.getText().toString()
 					.equals(editTextNSPassword.getText().toString())) {
-				Toast.makeText(getApplicationContext(), "\u4e24\u6b21\u5bc6\u7801\u4e0d\u4e00\u81f4", 1).show();
+				Toast.makeText(getApplicationContext(), "\u4e24\u6b21\u5bc6\u7801\u4e0d\u4e00\u81f4", Toast.LENGTH_LONG).show();
 				return;
 			}
 			JsonCompre(getIntent().getStringExtra("phone"),

@@ -381,12 +381,11 @@ public class TeacherDetailActivity extends Activity implements BaseActivity {
 								}
 								textViewCommentNum.setText("评论（"
 										+ job.getString("count") + "条）");
-								// count "0" hides the comment head. 8 and 0 are View.GONE and
-								// View.VISIBLE.
+								// count "0" hides the comment head.
 								if (job.getString("count").equals("0")) {
-									imageViewCommentHead.setVisibility(8);
+									imageViewCommentHead.setVisibility(View.GONE);
 								} else {
-									imageViewCommentHead.setVisibility(0);
+									imageViewCommentHead.setVisibility(View.VISIBLE);
 									textViewComment.setText(job.getJSONObject(
 											"eva").getString("content"));
 									// This keeps the first ten characters of createtime, for

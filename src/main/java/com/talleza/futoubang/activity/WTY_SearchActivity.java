@@ -138,7 +138,7 @@ public class WTY_SearchActivity extends Activity implements BaseActivity,Compoun
 		FxcEngine fxcEngine = new FxcEngine(this, new FxcPostResult<String>() {
 			@Override
 			public void onError(VolleyError error) {
-				Toast.makeText(getApplicationContext(), "网络连接不稳定或无网络！", 0).show();
+				Toast.makeText(getApplicationContext(), "网络连接不稳定或无网络！", Toast.LENGTH_SHORT).show();
 				// The top_search array must hold at least nine entries.
 				String[] top_search = getResources().getStringArray(R.array.top_search);
 				for (int i = 0; i < radioButtons.length; i++) {

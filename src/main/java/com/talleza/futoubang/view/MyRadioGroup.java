@@ -59,11 +59,11 @@ public class MyRadioGroup extends LinearLayout {
             // and 6.
             if (i / 3 >= this.getChildCount()) {
                 LinearLayout l = new LinearLayout(getContext());
-                l.setLayoutParams(new LayoutParams(-1,-2));
+                l.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
                 addView(l);
             }
             CheckBox c=(CheckBox)View.inflate(getContext(), R.layout.checkbox_radiobutton, null);
-            c.setLayoutParams(new LinearLayout.LayoutParams(-1,-2,1));
+            c.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,1));
             c.setText(list.get(i));
             c.setOnClickListener(clickListener);
             // Column position picks the background, so left, middle and right cells get different
@@ -92,7 +92,7 @@ public class MyRadioGroup extends LinearLayout {
         // cell, so two filler views are added; a multiple of three adds none.
         for (int i = 0; list.size()%3!=0&&i < 3 - list.size()%3; i++) {
             View v = new View(getContext());
-            v.setLayoutParams(new LinearLayout.LayoutParams(-1,-2,1));
+            v.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,1));
             switch(((LinearLayout)getChildAt(getChildCount()-1)).getChildCount()) {
                 case 0:
                     v.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.radiobutton_order_class_bg1));

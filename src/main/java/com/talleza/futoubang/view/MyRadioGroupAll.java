@@ -61,11 +61,11 @@ public class MyRadioGroupAll extends LinearLayout {
                 Map<String, String> m = this.list.get(i);
                 if (i / 4 >= this.getChildCount()) {
                     LinearLayout l = new LinearLayout(getContext());
-                    l.setLayoutParams(new LayoutParams(-1,-2));
+                    l.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
                     addView(l);
                 }
                 CheckBox c=(CheckBox)View.inflate(getContext(), R.layout.checkbox_radiobutton, null);
-                c.setLayoutParams(new LinearLayout.LayoutParams(-1,-2,1));
+                c.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,1));
                 c.setText(m.get("NAME"));
                 c.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.radiobutton_screen_class_bg));
                 c.setTag(i);
@@ -82,7 +82,7 @@ public class MyRadioGroupAll extends LinearLayout {
             // Fills the last row up to four cells with one-pixel-high spacers; 6 items add two.
             for (int i = 0; list.size()%4!=0&&i < 4 - list.size()%4; i++) {
                 View v = new View(getContext());
-                v.setLayoutParams(new LinearLayout.LayoutParams(-1,1,1));
+                v.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,1,1));
                 ((LinearLayout)this.getChildAt(this.getChildCount()-1)).addView(v);
             }
         }
