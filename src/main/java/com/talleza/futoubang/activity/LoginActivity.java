@@ -141,7 +141,7 @@ public class LoginActivity extends Activity implements BaseActivity{
 						//用uid设置推送别名
 						JPushInterface.setAlias(LoginActivity.this, resultJson.getString("uid"), new TagAliasCallback() {
 							@Override
-							public void gotResult(int arg0, String arg1, Set<String> arg2) {
+							public void gotResult(int responseCode, String alias, Set<String> tags) {
 								
 							}
 						});

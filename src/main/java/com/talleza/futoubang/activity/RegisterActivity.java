@@ -258,9 +258,9 @@ public class RegisterActivity extends Activity implements BaseActivity {
 										new TagAliasCallback() {
 
 											@Override
-											public void gotResult(int arg0,
-													String arg1,
-													Set<String> arg2) {
+											public void gotResult(int responseCode,
+													String alias,
+													Set<String> tags) {
 
 											}
 										});

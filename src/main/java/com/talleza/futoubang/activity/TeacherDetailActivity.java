@@ -121,8 +121,8 @@ public class TeacherDetailActivity extends Activity implements BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.imageview_back:
 			finish();
 			break;
@@ -289,7 +289,7 @@ public class TeacherDetailActivity extends Activity implements BaseActivity {
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								// 调用系统拨号器
 								Intent intent = new Intent(
 										Intent.ACTION_CALL, Uri
@@ -301,8 +301,8 @@ public class TeacherDetailActivity extends Activity implements BaseActivity {
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 							}
 						}).show();
 	}

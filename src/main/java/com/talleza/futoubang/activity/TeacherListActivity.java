@@ -162,8 +162,8 @@ public class TeacherListActivity extends Activity implements BaseActivity {
 	 * onClick方法
 	 */
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.imageview_back://左上角后退 监听
 			finish();
 			break;
