@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class ScreenActivity extends Activity implements BaseActivity {
 	ImageView imageViewback;
-	TextView textView;
+	TextView textViewScreen;
 	MyRadioGroupAll myRadioGroupAll;
 	RadioGroup radioGroupType, radioGroupSex, radioGroupMoney;
 
@@ -62,7 +62,7 @@ public class ScreenActivity extends Activity implements BaseActivity {
 		myRadioGroupAll = (MyRadioGroupAll) findViewById(R.id.myradiogroup_screen_class);
 		radioGroupType = (RadioGroup) findViewById(R.id.radiogroup_screen_gride);
 		radioGroupType.check(radioGroupType.getChildAt(0).getId());
-		textView = (TextView) findViewById(R.id.textview_screen_screen);
+		textViewScreen = (TextView) findViewById(R.id.textview_screen_screen);
 
 		radioGroupSex = (RadioGroup) findViewById(R.id.radiogroup_screen_sex);
 		radioGroupMoney = (RadioGroup) findViewById(R.id.radiogroup_screen_money);
@@ -103,7 +103,7 @@ public class ScreenActivity extends Activity implements BaseActivity {
 			}
 		});
 
-		textView.setOnClickListener(this);
+		textViewScreen.setOnClickListener(this);
 		findViewById(R.id.linearlayout_teacherlist_search).setOnClickListener(this);
 	}
 
@@ -286,10 +286,10 @@ public class ScreenActivity extends Activity implements BaseActivity {
 	private void addClass(String type, String name) {
 		// Types not yet in the map are ignored, so the list must be put there first.
 		if (map.get(type) != null) {
-			Map<String, String> map2 = new HashMap<String, String>();
-			map2.put("NAME", name);
-			map2.put("ISCHECK", "NOCHECK");
-			map.get(type).add(map2);
+			Map<String, String> option = new HashMap<String, String>();
+			option.put("NAME", name);
+			option.put("ISCHECK", "NOCHECK");
+			map.get(type).add(option);
 		}
 	}
 
@@ -307,13 +307,13 @@ public class ScreenActivity extends Activity implements BaseActivity {
 			String str = "\"";
 			int n = 0;
 			for (int i = 0; i < list.size(); i++) {
-				Map<String, String> map2 = list.get(i);
-				if (map2.get("ISCHECK").equals("CHECK")) {
+				Map<String, String> option = list.get(i);
+				if (option.get("ISCHECK").equals("CHECK")) {
 					n++;
-					if (map2.get("NAME").equals("不限")) {
+					if (option.get("NAME").equals("不限")) {
 						str += "'all',";
 					} else {
-						str += map2.get("NAME") + ",";
+						str += option.get("NAME") + ",";
 					}
 				}
 			}

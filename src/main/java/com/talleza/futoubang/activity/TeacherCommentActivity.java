@@ -139,11 +139,11 @@ public class TeacherCommentActivity extends Activity implements BaseActivity {
 			finish();
 			break;
 		case R.id.linearlayout_teachercomment_phone:
-			Intent intent3 = new Intent();
-			intent3.setAction(Intent.ACTION_CALL);
+			Intent intent = new Intent();
+			intent.setAction(Intent.ACTION_CALL);
 
-			intent3.setData(Uri.parse("tel:4000000000"));
-			startActivity(intent3);
+			intent.setData(Uri.parse("tel:4000000000"));
+			startActivity(intent);
 			break;
 
 		default:

@@ -153,15 +153,15 @@ public class WTY_SearchActivity extends Activity implements BaseActivity,Compoun
 					JSONObject status = jsonObject.getJSONObject("status");
 					String code = status.getString("code");
 					if (code.equals("200")) {
-						JSONObject resultA = jsonObject
+						JSONObject resultJson = jsonObject
 								.getJSONObject("result");
-						JSONArray listArray = resultA.getJSONArray("list");
+						JSONArray listArray = resultJson.getJSONArray("list");
 						// The loop follows the server list length and writes into the nine
 						// buttons, so a list longer than nine would overrun the array;
 						// count_per_page asks for nine.
 						for (int i = 0; i < listArray.length(); i++) {
-							JSONObject jSONObject = listArray.getJSONObject(i);
-							radioButtons[i].setText(jSONObject.getString("name"));
+							JSONObject hotWord = listArray.getJSONObject(i);
+							radioButtons[i].setText(hotWord.getString("name"));
 						}
 					} else {
 						String[] top_search = getResources().getStringArray(R.array.top_search);

@@ -19,10 +19,10 @@ public class TeacherCommentAdapter extends BaseAdapter {
 
 	List<Map<String, String>> list;// 要填充的数据
 
-	public TeacherCommentAdapter(List<Map<String, String>> clascomment,
+	public TeacherCommentAdapter(List<Map<String, String>> list,
 			Context context) {
 
-		this.list = clascomment;
+		this.list = list;
 		this.context = context;
 	}
 

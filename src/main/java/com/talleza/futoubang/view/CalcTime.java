@@ -23,14 +23,14 @@ public class CalcTime {
 		// The defaults of -1 seconds and timestamp 1 mean no countdown is pending, because the
 		// elapsed seconds will never be less than -1.
 		Long time = AppSharedPreferences.getLong(name+"time", 1L);
-		Long NTime = (new Date().getTime() - time)/1000;
+		Long elapsedSeconds = (new Date().getTime() - time)/1000;
 		this.progressText = textView;
 		this.name = name;
 		// The countdown resumes only if fewer seconds have passed than remained at the last stop.
 		// For example, 60 saved seconds with 20 elapsed resumes at 40.
-		if (NTime < second) {
+		if (elapsedSeconds < second) {
 			this.isStart = true;
-			startCalc((int)(second-NTime));
+			startCalc((int)(second-elapsedSeconds));
 		}
 	}
 	

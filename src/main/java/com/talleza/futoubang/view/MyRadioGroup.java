@@ -36,7 +36,7 @@ public class MyRadioGroup extends LinearLayout {
             ((CheckBox)v).setChecked(true);
             // Records which stype the current list belongs to, so a later setList with the same
             // stype can restore the checked name.
-            EnStype=nowStype;
+            clickedStype=nowStype;
             if (onClick!=null) {
                 onClick.onClick(((CheckBox)v).getText().toString());
             }
@@ -44,7 +44,7 @@ public class MyRadioGroup extends LinearLayout {
     };
 
 
-    String EnStype="-1";
+    String clickedStype="-1";
     String nowStype="-1";
     /**
      * Rebuilds every row from scratch and drops any previous selection state held in views.
@@ -80,7 +80,7 @@ public class MyRadioGroup extends LinearLayout {
                     break;
             }
             // Restores the checked name only when the last click happened under the same stype.
-            if (c.getText().toString().equals(name)&&EnStype.equals(stype)) {
+            if (c.getText().toString().equals(name)&&clickedStype.equals(stype)) {
                 c.setChecked(true);
             } else {
                 c.setChecked(false);
