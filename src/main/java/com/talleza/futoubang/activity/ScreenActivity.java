@@ -270,7 +270,7 @@ public class ScreenActivity extends Activity implements BaseActivity {
 		}
 		String d = data.toString();
 
-		String url = new StringBuilder().append(ConstantValue.BASE_IP).append("course!request.action").toString();
+		String url = ConstantValue.BASE_IP + "course!request.action";
 		// This local map hides the field and holds only the POST form.
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", d);

@@ -260,7 +260,7 @@ public class TeacherCommentActivity extends Activity implements BaseActivity {
 		}
 		String d = data.toString();
 
-		String url = new StringBuilder().append(ConstantValue.BASE_IP).append("evluation!request.action").toString();
+		String url = ConstantValue.BASE_IP + "evluation!request.action";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", d);
 		fxcEngine.getData(url, map, Request.Method.POST);

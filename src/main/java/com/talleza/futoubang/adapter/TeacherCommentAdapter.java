@@ -75,8 +75,7 @@ public class TeacherCommentAdapter extends BaseAdapter {
 		holder.textViewContent.setText(map.get("content"));
 
 		// imageview加载图片
-		String imalink = map.get("headphoto");
-		FxcTools.setImageViewSrc(context, holder.imageViewHead, imalink);
+		FxcTools.setImageViewSrc(context, holder.imageViewHead, map.get("headphoto"));
 
 		return convertView;
 	}

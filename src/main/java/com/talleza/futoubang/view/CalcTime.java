@@ -87,7 +87,7 @@ public class CalcTime {
 				// Once the countdown finishes, the saved state is reset to the defaults, so a new
 				// instance will not resume it.
 				AppSharedPreferences.editorPutInt(name+"Second", -1);
-				AppSharedPreferences.editorPutLong(name+"time", (long)1);			
+				AppSharedPreferences.editorPutLong(name+"time", 1L);			
 				isStart = false;
 				break;
 			default:
