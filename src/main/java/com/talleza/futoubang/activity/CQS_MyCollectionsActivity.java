@@ -142,7 +142,7 @@ public class CQS_MyCollectionsActivity extends Activity implements BaseActivity 
 						// is never left spinning.
 						listView.onRefreshComplete();
 						Toast.makeText(getApplicationContext(),
-								"网络连接不稳定或无网络！", 0).show();
+								"网络连接不稳定或无网络！", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -83,7 +83,7 @@ public class CQS_MyIncomeActivity extends Activity implements BaseActivity {
 					@Override
 					public void onError(VolleyError volleyError) {
 						Toast.makeText(getApplicationContext(),
-								"网络连接不稳定或无网络！", 0).show();
+								"网络连接不稳定或无网络！", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

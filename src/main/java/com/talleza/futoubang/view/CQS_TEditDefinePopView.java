@@ -189,7 +189,7 @@ public class CQS_TEditDefinePopView {
 					adapter.notifyDataSetChanged();
 					FxcTools.setListViewHeightBasedOnChildren(listViewMain);	
 				} else {
-					Toast.makeText(activity, "请选择完整的信息", 1).show();
+					Toast.makeText(activity, "请选择完整的信息", Toast.LENGTH_LONG).show();
 				}
 
 				//将3个适配器的选择量全部初始化
@@ -280,7 +280,7 @@ public class CQS_TEditDefinePopView {
 
 			@Override
 			public void onError(VolleyError e) {
-				Toast.makeText(activity, "网络连接不稳定或无网络！", 0).show();
+				Toast.makeText(activity, "网络连接不稳定或无网络！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -346,7 +346,7 @@ public class CQS_TEditDefinePopView {
 						mPopupWindow.showAsDropDown(anchor, 0, yOff);
 						
 					}else{
-						Toast.makeText(activity, status.getString("msg"), 0).show();
+						Toast.makeText(activity, status.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
