@@ -314,8 +314,7 @@ public class CQS_PersonalDataActivity extends Activity implements BaseActivity{
         // saveImage depends on this and returns "" when there are no extras.
         intent.putExtra("return-data", true);
 
-        // The literal 2 equals RESIZE_REQUEST_CODE, which is how the crop result is recognized.
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, RESIZE_REQUEST_CODE);
     }
 
     /**
