@@ -455,7 +455,7 @@ public class CQS_TPersonalCentreActivity extends Activity implements
 		Bundle extra = intent.getExtras();
 
 		if (extra != null) {
-			Bitmap bmp = (Bitmap) extra.getParcelable("data");
+			Bitmap bmp = extra.getParcelable("data");
 
 			imgPath = saveLocalPic(bmp);
 		}
