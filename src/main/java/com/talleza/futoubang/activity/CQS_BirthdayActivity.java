@@ -173,7 +173,7 @@ public class CQS_BirthdayActivity extends Activity implements BaseActivity {
 				|| chosedMonth == 11) {
 			dayNum = 30;
 		} else {
-			if (isLeapMonth()) {
+			if (isLeapYear()) {
 				dayNum = 29;
 			} else {
 				dayNum = 28;
@@ -185,7 +185,7 @@ public class CQS_BirthdayActivity extends Activity implements BaseActivity {
 		}
 	}
 
-	boolean isLeapMonth() {
+	boolean isLeapYear() {
 		if (chosedYear % 400 == 0 || chosedYear % 4 == 0
 				&& chosedYear % 100 != 0) {
 			return true;
