@@ -53,7 +53,7 @@ public class CQS_PersonalCentreAcivity extends Activity implements BaseActivity 
 			relativeCoupon, relativeInviteFriend, relativeCheckAndUpdate,
 			relativeClearCache, relativeFeedback, relativeAboutUs;
 	TextView textViewName, textViewPhone;
-	TextView linearLogOff;
+	TextView textViewLogOff;
 	/**
 	 * Runs on the main thread, so the cache-clear toast can be shown after the background clear
 	 * finishes.
@@ -100,7 +100,7 @@ public class CQS_PersonalCentreAcivity extends Activity implements BaseActivity 
 		relativeClearCache = (RelativeLayout) findViewById(R.id.relative_pc_clearcache);
 		relativeFeedback = (RelativeLayout) findViewById(R.id.relative_pc_feedback);
 		relativeAboutUs = (RelativeLayout) findViewById(R.id.relative_pc_aboutus);
-		linearLogOff = (TextView) findViewById(R.id.ll_personalcentre_logoff);
+		textViewLogOff = (TextView) findViewById(R.id.ll_personalcentre_logoff);
 		textViewName = (TextView) findViewById(R.id.textview_personalcentre_name);
 		textViewPhone = (TextView) findViewById(R.id.textview_personalcentre_phone);
 	}
@@ -134,7 +134,7 @@ public class CQS_PersonalCentreAcivity extends Activity implements BaseActivity 
 		relativeClearCache.setOnClickListener(this);
 		relativeFeedback.setOnClickListener(this);
 		relativeAboutUs.setOnClickListener(this);
-		linearLogOff.setOnClickListener(this);
+		textViewLogOff.setOnClickListener(this);
 		relativeMyClass.setOnClickListener(this);
 	}
 
