@@ -436,7 +436,7 @@ public class CQS_TEditPerDataActivity extends FragmentActivity  implements BaseA
 							// course. The delete button removes by position from both, so they
 							// must stay aligned.
 							classData.add(map);
-							addPriceAtr(stype, cname, value);
+							addPriceStr(stype, cname, value);
 						}
 						adapter.notifyDataSetChanged();
 						// Resizes the ListView to the height of all its rows.
@@ -474,7 +474,7 @@ public class CQS_TEditPerDataActivity extends FragmentActivity  implements BaseA
 	
 	
 	//将编辑的课程摘要相关信息添加到列表中
-	private void addPriceAtr(String stype, String cname, String value){	
+	private void addPriceStr(String stype, String cname, String value){	
 		// Example: stype "1", cname "数学", value "80" gives "初中  数学  80".
 		String pStr = transformHanzi(stype) + "  " + cname + "  " + value;
 		priceStr.add(pStr);
