@@ -56,9 +56,9 @@ public class CQS_TEditDefinePopView {
 	String chosedType;
 	String chosedCourse;
 	String chosedPrice;
-	int chosedClassType;
-	int chosedCourseType;
-	int chosedPriceType;
+	int chosedClassPosition;
+	int chosedCoursePosition;
+	int chosedPricePosition;
 	ClassSetAdapter classAdapter;
 	CourseSetAdapter courseAdapter;
 	PriceSetAdapter priceAdapter;
@@ -248,8 +248,8 @@ public class CQS_TEditDefinePopView {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("class", chosedType);
 		// The course name is looked up again by index rather than taken from chosedCourse, so
-		// classData gets the entry at chosedCourseType in the list for chosedType.
-		map.put("course", courses.get(chosedType).get(chosedCourseType));
+		// classData gets the entry at chosedCoursePosition in the list for chosedType.
+		map.put("course", courses.get(chosedType).get(chosedCoursePosition));
 		map.put("price", chosedPrice);
 		return map;	
 	}
@@ -459,7 +459,7 @@ public class CQS_TEditDefinePopView {
 			// setChosedPosition calls.
 			chosedType = types.get(chosedPosition);
 			
-			chosedClassType = chosedPosition;
+			chosedClassPosition = chosedPosition;
 		}
 	}
 	
@@ -502,7 +502,7 @@ public class CQS_TEditDefinePopView {
 		
 		public void setChosedPosition (int chosedPosition) {
 			cp = chosedPosition;
-			chosedCourseType = chosedPosition;
+			chosedCoursePosition = chosedPosition;
 			// courses.get(chosedType) is only null-checked in the getters, not here; a type with
 			// no course list would throw at this point.
 			chosedCourse = courses.get(chosedType).get(chosedPosition);
@@ -559,7 +559,7 @@ public class CQS_TEditDefinePopView {
 		
 		public void setChosedPosition (int chosedPosition) {
 			cp = chosedPosition;
-			chosedPriceType = chosedPosition;
+			chosedPricePosition = chosedPosition;
 			for (int i = 0; i< pricesU.size(); i++) {
 				if (pricesU.get(i).getStype().equals(chosedType) && pricesU.get(i).getCname().equals(chosedCourse)) {
 					cuPrice = pricesU.get(i);
