@@ -154,9 +154,9 @@ public class CQS_PersonalCentreAcivity extends Activity implements BaseActivity 
 		case R.id.imageview_personalcenter_back:
 			// Back starts HomeActivity explicitly and then finishes, instead of relying on the
 			// back stack.
-			Intent intent1 = new Intent(CQS_PersonalCentreAcivity.this,
+			Intent homeIntent = new Intent(CQS_PersonalCentreAcivity.this,
 					HomeActivity.class);
-			startActivity(intent1);
+			startActivity(homeIntent);
 			finish();
 
 			break;

@@ -159,10 +159,10 @@ public class CQS_TPersonalCentreActivity extends Activity implements
 			finish();
 			break;
 		case R.id.imageview_tpersonalcentre_call:
-			Intent intent3 = new Intent();
-			intent3.setAction(Intent.ACTION_CALL);
-			intent3.setData(Uri.parse("tel:" + "4000000000"));
-			startActivity(intent3);
+			Intent callIntent = new Intent();
+			callIntent.setAction(Intent.ACTION_CALL);
+			callIntent.setData(Uri.parse("tel:" + "4000000000"));
+			startActivity(callIntent);
 			break;
 		case R.id.relative_tpc_personaldata:// 个人资料
 			getAuthentication(0);

@@ -98,8 +98,8 @@ public class CQS_TeacherDetailActivity extends Activity implements BaseActivity 
 			break;
 		case R.id.linearlayout_teacherdetail_edit:
 			if (teacher != null) {
-				Intent intent1 = new Intent(this, CQS_TEditPerDataActivity.class);
-				startActivityForResult(intent1, REQUEST_CODE);
+				Intent editIntent = new Intent(this, CQS_TEditPerDataActivity.class);
+				startActivityForResult(editIntent, REQUEST_CODE);
 			}else{
 				Toast.makeText(getApplicationContext(), "请求数据异常，不能编辑", Toast.LENGTH_LONG).show();
 			}
