@@ -228,28 +228,28 @@ public class CQS_TeacherDetailActivity extends Activity implements BaseActivity 
 						}
 					}
 				});
-		JSONObject object = new JSONObject();
-		JSONObject result = new JSONObject();
+		JSONObject params = new JSONObject();
+		JSONObject data = new JSONObject();
 		try {
 
-			object.put("uid", uid);
+			params.put("uid", uid);
 
-			result.put("method", "get");
-			result.put("token", AppContext.getInstance().getUserInfo()
+			data.put("method", "get");
+			data.put("token", AppContext.getInstance().getUserInfo()
 					.getToken());
-			result.putOpt("params", object);
+			data.putOpt("params", params);
 		} catch (JSONException e) {
 
 			e.printStackTrace();
 		}
-		String data = result.toString();
+		String d = data.toString();
 
 		String url = ConstantValue.BASE_IP + "teacher!request.action";
 
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("data", data);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("data", d);
 
-		fxcEngine.getData(url, params, 1);
+		fxcEngine.getData(url, map, 1);
 
 	}
 
