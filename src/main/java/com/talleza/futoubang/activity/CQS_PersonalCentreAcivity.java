@@ -266,7 +266,7 @@ public class CQS_PersonalCentreAcivity extends Activity implements BaseActivity 
 								Intent intent = new Intent(
 										Intent.ACTION_CALL, Uri
 												.parse("tel:"
-														+ "4000000000"));
+														+ ConstantValue.PhotoNumber));
 								startActivity(intent);
 							}
 						})

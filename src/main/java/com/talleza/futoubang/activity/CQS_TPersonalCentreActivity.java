@@ -161,7 +161,7 @@ public class CQS_TPersonalCentreActivity extends Activity implements
 		case R.id.imageview_tpersonalcentre_call:
 			Intent callIntent = new Intent();
 			callIntent.setAction(Intent.ACTION_CALL);
-			callIntent.setData(Uri.parse("tel:" + "4000000000"));
+			callIntent.setData(Uri.parse("tel:" + ConstantValue.PhotoNumber));
 			startActivity(callIntent);
 			break;
 		case R.id.relative_tpc_personaldata:// 个人资料
