@@ -345,14 +345,14 @@ public class CQS_PersonalDataActivity extends Activity implements BaseActivity{
      * 把图片保存到sdcard
      */
     public String savePicToSdcard(Bitmap bmp, String picBasePath, String picFile) {
-        String rc = "";
+        String picPath = "";
         // 保存图片
         if (bmp != null) {
             File path = new File(picBasePath);
             path.mkdirs(); // 创建目录
 
-            rc = picBasePath + picFile;
-            File file = new File(rc);
+            picPath = picBasePath + picFile;
+            File file = new File(picPath);
             try {
                 // The file name carries the time down to the second. If a file with that name
                 // already exists, it is not rewritten, but its path is still returned and
@@ -367,10 +367,10 @@ public class CQS_PersonalDataActivity extends Activity implements BaseActivity{
                 }
             } catch (IOException e) {
                 // Any write failure returns "", and that empty path is still passed to uploadImg.
-                rc = "";
+                picPath = "";
             }
         }
-        return rc;
+        return picPath;
     }
 
     /**
