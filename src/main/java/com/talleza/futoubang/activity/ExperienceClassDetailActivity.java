@@ -188,16 +188,16 @@ public class ExperienceClassDetailActivity extends Activity implements
 
 			// 获取报名状态
 			if (data == null) {
-				Toast.makeText(getApplicationContext(), "网络断开，请重试", 0).show();
+				Toast.makeText(getApplicationContext(), "网络断开，请重试", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (data.equals("exist")) {
-				Toast.makeText(getApplicationContext(), "您已经报名，不能重复报名", 0)
+				Toast.makeText(getApplicationContext(), "您已经报名，不能重复报名", Toast.LENGTH_SHORT)
 						.show();
 			} else if (data.equals("notexist") && state.equals("2")) {
-				Toast.makeText(getApplicationContext(), "报名已截止", 0).show();
+				Toast.makeText(getApplicationContext(), "报名已截止", Toast.LENGTH_SHORT).show();
 			} else if (data.equals("notexist") && state.equals("0")) {
-				Toast.makeText(getApplicationContext(), "报名未开始", 0).show();
+				Toast.makeText(getApplicationContext(), "报名未开始", Toast.LENGTH_SHORT).show();
 			} else {
 				showTipsDialog();
 			}
@@ -288,7 +288,7 @@ public class ExperienceClassDetailActivity extends Activity implements
 
 					} else {
 						Toast.makeText(ExperienceClassDetailActivity.this,
-								"提交失败，网络不通", 0).show();
+								"提交失败，网络不通", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (ClientProtocolException e) {

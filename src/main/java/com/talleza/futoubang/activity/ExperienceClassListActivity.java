@@ -114,7 +114,7 @@ public class ExperienceClassListActivity extends Activity implements
 									+ "----jjjjjjjjjj");
 							if (jsonresult.getString("result").equals("error")) {
 								Toast.makeText(getApplicationContext(),
-										"体验课暂未开放，敬请期待", 1).show();
+										"体验课暂未开放，敬请期待", Toast.LENGTH_LONG).show();
 							}
 
 							JSONObject jsonObject = new JSONObject(result)
