@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -268,7 +269,7 @@ public class ExperienceClassListActivity extends Activity implements
 		String url = ConstantValue.BASE_IP + ConstantValue.ACTION_EClassList;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", d);
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -248,7 +249,7 @@ public class MyClassActivity extends Activity implements BaseActivity{
 		String url = ConstantValue.BASE_IP + ConstantValue.ACTION_MyClass+"?"+URLEncodedUtils.format(params, "UTF-8");
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", d);
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Request.Method.POST);
 		
 	}
 
