@@ -314,9 +314,7 @@ public class ExperienceClassDetailActivity extends Activity implements
 
 	protected JSONObject getJSON(String result) throws JSONException {
 
-		JSONObject jsonObject = new JSONObject(result);
-
-		return jsonObject;
+		return new JSONObject(result);
 
 	}
 

@@ -265,10 +265,9 @@ public class ExperienceClassListActivity extends Activity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String d = data.toString();
 		String url = ConstantValue.BASE_IP + ConstantValue.ACTION_EClassList;
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("data", d);
+		map.put("data", data.toString());
 		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 

@@ -241,14 +241,13 @@ public class MyClassActivity extends Activity implements BaseActivity{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final String d = data.toString();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("uid", AppContext.getInstance().getUserInfo().getUid()));
 		params.add(new BasicNameValuePair("method", "APPlistInterestSearch"));
 		params.add(new BasicNameValuePair("token", AppContext.getInstance().getUserInfo().getToken()));
 		String url = ConstantValue.BASE_IP + ConstantValue.ACTION_MyClass+"?"+URLEncodedUtils.format(params, "UTF-8");
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("data", d);
+		map.put("data", data.toString());
 		fxcEngine.getData(url, map, Request.Method.POST);
 		
 	}
