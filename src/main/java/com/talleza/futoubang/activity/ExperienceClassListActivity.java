@@ -94,7 +94,7 @@ public class ExperienceClassListActivity extends Activity implements
 	}
 
 	// 异步加载数据
-	protected void JsonList(final int page, boolean b) {
+	protected void JsonList(final int page, boolean isAddmore) {
 		FxcEngine fxcEngine = new FxcEngine(ExperienceClassListActivity.this,
 				new FxcPostResult<String>() {
 					@Override

@@ -152,15 +152,15 @@ public class MyClassActivity extends Activity implements BaseActivity{
 								JSONObject jOb = jsonArray.getJSONObject(i);
 								Map<String, String> map = new HashMap<String, String>(); 
 								map.put("rid", jOb.getString("rid"));
-								JSONObject jObb = jsonArray.getJSONObject(i).getJSONObject("interest");
-								String title=jObb.getString("title");
-								String iid=jObb.getString("iid");
-								String state=jObb.getString("state");
-								String introduction=jObb.getString("introduction");
-								String display=jObb.getString("display");
-								String caution=jObb.getString("caution");
-								String cname = jObb.getJSONObject("coach").getString("name");
-								String coachIntroducation = jObb.getJSONObject("coach").getString("coaIntroduction");
+								JSONObject interest = jsonArray.getJSONObject(i).getJSONObject("interest");
+								String title=interest.getString("title");
+								String iid=interest.getString("iid");
+								String state=interest.getString("state");
+								String introduction=interest.getString("introduction");
+								String display=interest.getString("display");
+								String caution=interest.getString("caution");
+								String cname = interest.getJSONObject("coach").getString("name");
+								String coachIntroducation = interest.getJSONObject("coach").getString("coaIntroduction");
 								
 								String name = jOb.getString("name");
 								String time = jOb.getString("ctime");
