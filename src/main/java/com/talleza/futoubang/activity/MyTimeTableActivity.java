@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.commen.AppContext;
@@ -168,7 +169,7 @@ public class MyTimeTableActivity extends Activity implements BaseActivity{
 		String url=ConstantValue.BASE_IP+"teacher!request.action";
 		Map<String, String> map = new HashMap<String,String>();
 		map.put("data",d);
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 	
 	/**

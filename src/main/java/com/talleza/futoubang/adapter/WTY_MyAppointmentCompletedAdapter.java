@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.Tools.FxcTools;
@@ -269,9 +270,8 @@ public class WTY_MyAppointmentCompletedAdapter extends WTY_MyOrderBaseAdapter<Ma
                             + "orders!request.action";
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("data", js);
-                    // The whole JSON travels as one form field named "data"; the meaning of the
-                    // trailing 1 is defined by FxcEngine.
-                    engine.getData(uri, map, 1);
+                    // The whole JSON travels as one form field named "data", posted.
+                    engine.getData(uri, map, Request.Method.POST);
 
 
             }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.Tools.FxcTools;
@@ -303,7 +304,7 @@ public class WTY_MyAppointmentConfirmedAdapter extends
                     map.put("data", data.toString());
                     // A success reply removes the row and fires the callback exactly as confirming
                     // does.
-                    engine.getData(uri, map, 1);
+                    engine.getData(uri, map, Request.Method.POST);
 
 
             }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.Tools.FxcTools;
@@ -145,7 +146,7 @@ public class WTY_MyAppointmentTaughtAdapter extends WTY_MyOrderBaseAdapter<Map<S
 					// The whole request travels as one form field, "data", holding the JSON text.
 					data.put("data", json.toString());
 
-					engine.getData(url, data, 1);
+					engine.getData(url, data, Request.Method.POST);
 					break;
 
 				default:

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -227,7 +228,7 @@ public class WTY_MyOrderFragment extends Fragment{
 		Map<String, String> map =new HashMap<String, String>();
 		map.put("data", d);
 		// Shows the engine's loading dialog; autoJsonList uses getDataNoDialog instead.
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 	/**
 	 * @param page 要加载的页数
@@ -303,6 +304,6 @@ public class WTY_MyOrderFragment extends Fragment{
 		url = ConstantValue.BASE_IP + "orders!request.action";
 		Map<String, String> map =new HashMap<String, String>();
 		map.put("data", d);
-		fxcEngine.getDataNoDialog(url, map, 1);
+		fxcEngine.getDataNoDialog(url, map, Request.Method.POST);
 	}
 }
