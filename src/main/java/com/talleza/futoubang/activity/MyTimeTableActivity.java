@@ -104,7 +104,7 @@ public class MyTimeTableActivity extends Activity implements BaseActivity{
 
 			@Override
 			public void onError(VolleyError error) {
-				Toast.makeText(getApplicationContext(),"网络连接不稳定或无网络！" , 0).show();
+				Toast.makeText(getApplicationContext(),"网络连接不稳定或无网络！" , Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -147,7 +147,7 @@ public class MyTimeTableActivity extends Activity implements BaseActivity{
 						}
 						myRili.setDate(grideInfo.mapClass.get("class").InfoToMapT(),false);
 					} else {
-						Toast.makeText(getApplicationContext(),status.getString("msg") , 0).show();
+						Toast.makeText(getApplicationContext(),status.getString("msg") , Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

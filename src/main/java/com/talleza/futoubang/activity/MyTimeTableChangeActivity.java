@@ -130,7 +130,7 @@ public class MyTimeTableChangeActivity extends Activity implements BaseActivity{
 
 			@Override
 			public void onError(VolleyError error) {
-				Toast.makeText(getApplicationContext(),"网络连接不稳定或无网络！" , 0).show();
+				Toast.makeText(getApplicationContext(),"网络连接不稳定或无网络！" , Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -139,13 +139,13 @@ public class MyTimeTableChangeActivity extends Activity implements BaseActivity{
 					JSONObject jsonObject=new JSONObject(result);
 					JSONObject status=jsonObject.getJSONObject("status");
 					if (status.getString("code").equals("200")) {
-						Toast.makeText(getApplicationContext(), "发布成功" , 0).show();
+						Toast.makeText(getApplicationContext(), "发布成功" , Toast.LENGTH_SHORT).show();
 						// Result code 1 tells the timetable screen the save went through; it
 						// reloads on any return anyway.
 						setResult(1);
 						finish();
 					} else {
-						Toast.makeText(getApplicationContext(),status.getString("msg") , 0).show();
+						Toast.makeText(getApplicationContext(),status.getString("msg") , Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

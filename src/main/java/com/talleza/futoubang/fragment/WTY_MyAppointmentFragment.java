@@ -117,9 +117,9 @@ public class WTY_MyAppointmentFragment extends Fragment {
 
                         try {
                             if (isLoaded && list.size() % 10 == jsonArray.length()) {
-                                Toast.makeText(getActivity().getApplicationContext(), "没有更多数据了!", 1).show();
+                                Toast.makeText(getActivity().getApplicationContext(), "没有更多数据了!", Toast.LENGTH_LONG).show();
                             } else if (!isLoaded && currentPage.equals("1") && jsonArray.length() == 0) {
-                                Toast.makeText(getActivity().getApplicationContext(), "没有更多数据了!", 1).show();
+                                Toast.makeText(getActivity().getApplicationContext(), "没有更多数据了!", Toast.LENGTH_LONG).show();
                             }
                         } catch (NullPointerException err) {
                         }
@@ -156,7 +156,7 @@ public class WTY_MyAppointmentFragment extends Fragment {
                         adapter.setData(list);
                         adapter.notifyDataSetChanged();
                     } else {
-                        if (getActivity() != null) Toast.makeText(getActivity(), status.getString("msg"), 0).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(), status.getString("msg"), Toast.LENGTH_SHORT).show();
                         WTY_MyAppointmentFragment.this.isLoaded = false;
                     }
                 } catch (JSONException e) {
