@@ -3,6 +3,7 @@ package com.talleza.futoubang.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -183,10 +184,10 @@ public class MyTimeTableActivity extends Activity implements BaseActivity{
 		now.add(Calendar.MONTH, 1);
 		now.set(Calendar.DAY_OF_MONTH, now.getActualMaximum(Calendar.DAY_OF_MONTH));
 		List<String> list = new ArrayList<String>();
-		date.setTime(date.getTime()+86400000);
+		date.setTime(date.getTime()+DateUtils.DAY_IN_MILLIS);
 	    while ( date.getTime() <= now.getTime().getTime() ) {
 	        list.add(df.format(date));
-	        date.setTime(date.getTime()+86400000);
+	        date.setTime(date.getTime()+DateUtils.DAY_IN_MILLIS);
 	        
 	    }
 	    return list;
