@@ -102,9 +102,9 @@ public class WTY_EvaluateActivity extends Activity implements BaseActivity, Rati
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
-		switch (arg0.getId())
+		switch (view.getId())
 		{
 		case R.id.imageview_evaluate_back:
 			finish();
@@ -122,21 +122,21 @@ public class WTY_EvaluateActivity extends Activity implements BaseActivity, Rati
 	}
 
 	@Override
-	public void onRatingChanged(RatingBar arg0, float arg1, boolean arg2)
+	public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser)
 	{
 		// Only user drags update the labels. Changes set from code are not shown.
-		if(arg2)
+		if(fromUser)
 		{
-			switch (arg0.getId())
+			switch (ratingBar.getId())
 			{
 			case R.id.ratingbar_evaluate_1:
-				textView1.setText(""+arg1);
+				textView1.setText(""+rating);
 				break;
 			case R.id.ratingbar_evaluate_2:
-				textView2.setText(""+arg1);
+				textView2.setText(""+rating);
 				break;
 			case R.id.ratingbar_evaluate_3:
-				textView3.setText(""+arg1);
+				textView3.setText(""+rating);
 				break;
 			default:
 				break;
