@@ -93,10 +93,10 @@ public class WTY_MyAppointmentFragment extends Fragment {
         JsonList(1,false);
     }
 
-    private void JsonList(final int page, final boolean isLoaded) {
+    private void JsonList(final int page, final boolean up) {
         FxcEngine fxcEngine = new FxcEngine(getActivity(), new FxcPostResult<String>() {
             @Override
-            public void onError(VolleyError arg0) {
+            public void onError(VolleyError error) {
                 listView.onRefreshComplete();
                 try {
                     Toast.makeText(getActivity(), "网络连接不稳定或无网络！", Toast.LENGTH_SHORT).show();
@@ -116,9 +116,9 @@ public class WTY_MyAppointmentFragment extends Fragment {
                         String currentPage = jsonObject.getJSONObject("result").getString("current_page");
 
                         try {
-                            if (isLoaded && list.size() % 10 == jsonArray.length()) {
+                            if (up && list.size() % 10 == jsonArray.length()) {
                                 Toast.makeText(getActivity().getApplicationContext(), "没有更多数据了!", Toast.LENGTH_LONG).show();
-                            } else if (!isLoaded && currentPage.equals("1") && jsonArray.length() == 0) {
+                            } else if (!up && currentPage.equals("1") && jsonArray.length() == 0) {
                                 Toast.makeText(getActivity().getApplicationContext(), "没有更多数据了!", Toast.LENGTH_LONG).show();
                             }
                         } catch (NullPointerException err) {
@@ -188,7 +188,7 @@ public class WTY_MyAppointmentFragment extends Fragment {
     private void autoJsonList(int page) {
         FxcEngine fxcEngine = new FxcEngine(getActivity(), new FxcPostResult<String>() {
             @Override
-            public void onError(VolleyError arg0) {
+            public void onError(VolleyError error) {
             }
 
             @Override
