@@ -85,8 +85,6 @@ public class WTY_MyAppointmentActivity extends FragmentActivity implements BaseA
 						tran.commit();
 					} else {
 						rb.setChecked(false);
-						SparseArray<WTY_MyAppointmentFragment> clone = fragments
-								.clone();
 						if (fragments.get(i)!=null) {
 							// Clears isRefresh on every tab that is not the selected one.
 							fragments.get(i).isRefresh=false;
