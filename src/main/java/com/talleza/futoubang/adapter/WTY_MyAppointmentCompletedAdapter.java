@@ -88,16 +88,16 @@ public class WTY_MyAppointmentCompletedAdapter extends WTY_MyOrderBaseAdapter<Ma
         holder.textViewCourse.setText("辅导科目："
                 + transformHanzi(map.get("stype")) + map.get("cname"));
         // 评价转换
-        String s_time = map.get("time");
+        String evaluation = map.get("time");
         // The "time" field carries the evaluation code in this list; a null or empty value shows
         // the label with no rating.
-        if (s_time == null || "".equals(s_time)) {
+        if (evaluation == null || "".equals(evaluation)) {
             holder.textViewTime.setText("评价：");
         } else {
             try {
                 // Codes map as 0 good, 1 neutral, 2 bad; any other number or unparsable text falls
                 // back to the bare label.
-                int evaluate = Integer.parseInt(s_time);
+                int evaluate = Integer.parseInt(evaluation);
                 switch (evaluate) {
                     case 0:
                         holder.textViewTime.setText("评价：好评");

@@ -122,18 +122,18 @@ public class WTY_MyOrderCompletedAdapter extends
 				+ transformHanzi(item.get("stype")) + item.get("cname"));
 
 		// "time" carries the rating code here: 0 good, 1 neutral, 2 bad
-		String time = item.get("time");
-		if (time != null) {
-			if (time.equals("")) {
+		String evaluation = item.get("time");
+		if (evaluation != null) {
+			if (evaluation.equals("")) {
 				holder.textViewTime.setText("评价：");
 
 			} else {
 				// The initial 1 is never shown: parse failure goes to the catch, and success
 				// overwrites it.
-				int iTime = 1;
+				int evaluate = 1;
 				try {
-					iTime = Integer.parseInt(time);
-					switch (iTime) {
+					evaluate = Integer.parseInt(evaluation);
+					switch (evaluate) {
 					case 0:
 						holder.textViewTime.setText("评价：好评");
 						break;
