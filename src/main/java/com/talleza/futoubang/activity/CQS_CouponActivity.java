@@ -177,10 +177,9 @@ public class CQS_CouponActivity extends Activity implements BaseActivity{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String d = data.toString();
 		String url = ConstantValue.BASE_IP + "coupons!request.action";
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("data", d);
+		map.put("data", data.toString());
 		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 	
@@ -251,10 +250,9 @@ public class CQS_CouponActivity extends Activity implements BaseActivity{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String d = data.toString();
 		String url = ConstantValue.BASE_IP + "coupons!request.action";
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("data", d);
+		map.put("data", data.toString());
 		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 	

@@ -264,10 +264,9 @@ public class CQS_MyCollectionsActivity extends Activity implements BaseActivity 
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		String string = jsonObject.toString();
 		String url = ConstantValue.BASE_IP + "collect!request.action";
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("data", string);
+		map.put("data", jsonObject.toString());
 		fxcEngine.getData(url, map, 1);
 
 	}

@@ -135,10 +135,9 @@ public class CQS_MyIncomeActivity extends Activity implements BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String string = data.toString();
 		String url = ConstantValue.BASE_IP + "teacher!request.action";
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("data", string);
+		map.put("data", data.toString());
 		fxcEngine.getData(url, map, 1);
 	}
 }

@@ -456,12 +456,11 @@ public class CQS_PersonalDataActivity extends Activity implements BaseActivity{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String d = data.toString();
         // 只记录参数，不记录 token
         Log.i("chen", "request edit personal detail data:" + params.toString());
         String url = ConstantValue.BASE_IP + "ftbuser!request.action";
         Map<String, String> map = new HashMap<>();
-        map.put("data", d);
+        map.put("data", data.toString());
         fxcEngine.getData(url, map, 1);
     }
 

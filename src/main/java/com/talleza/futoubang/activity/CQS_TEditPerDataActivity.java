@@ -366,10 +366,9 @@ public class CQS_TEditPerDataActivity extends FragmentActivity  implements BaseA
 			e.printStackTrace();
 		}
 		
-		String d = data.toString();
 		String url = ConstantValue.BASE_IP+"teacher!request.action";
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("data", d);
+		map.put("data", data.toString());
 		fxcEngine.getData(url, map, 1);
 	}
 	
@@ -465,10 +464,9 @@ public class CQS_TEditPerDataActivity extends FragmentActivity  implements BaseA
 			e.printStackTrace();
 		}
 		
-		String d = data.toString();
 		String url = ConstantValue.BASE_IP+"teacher!request.action";
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("data", d);
+		map.put("data", data.toString());
 		fxcEngine.getData(url, map, 1);
 	}
 	

@@ -317,11 +317,10 @@ public class CQS_TPersonalCentreActivity extends Activity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String d = data.toString();
 		Log.i("chen", "request edit personal detail params:" + params.toString());
 		String url = ConstantValue.BASE_IP + "teacher!request.action";
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("data", d);
+		map.put("data", data.toString());
 		fxcEngine.getData(url, map, 1);
 	}
 	

@@ -242,12 +242,11 @@ public class CQS_TeacherDetailActivity extends Activity implements BaseActivity 
 
 			e.printStackTrace();
 		}
-		String d = data.toString();
 
 		String url = ConstantValue.BASE_IP + "teacher!request.action";
 
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("data", d);
+		map.put("data", data.toString());
 
 		fxcEngine.getData(url, map, 1);
 

@@ -145,11 +145,10 @@ String oldPsw,newPsw,verifyPsw;
 
 			e.printStackTrace();
 		}
-		String data = result.toString();
 		String url = ConstantValue.BASE_IP + "ftbuser!request.action";
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("data", data);
+		params.put("data", result.toString());
 
 		fxcEngine.getData(url, params, Request.Method.POST);
 		

@@ -191,12 +191,11 @@ public class DetailLoginActivity extends Activity implements BaseActivity {
 
 			e.printStackTrace();
 		}
-		String data = result.toString();
 
 		String url = ConstantValue.BASE_IP + "ftbuser!request.action";
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("data", data);
+		params.put("data", result.toString());
 
 		fxcEngine.getData(url, params, Request.Method.POST);
 

@@ -171,10 +171,9 @@ public class LoginActivity extends Activity implements BaseActivity{
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		final String d = data.toString();
 		String url = ConstantValue.BASE_IP+"ftbuser!request.action";
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("data", d);
+		map.put("data", data.toString());
 		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 }

@@ -166,10 +166,9 @@ public class MyTimeTableActivity extends Activity implements BaseActivity{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String d = data.toString();
 		String url=ConstantValue.BASE_IP+"teacher!request.action";
 		Map<String, String> map = new HashMap<String,String>();
-		map.put("data",d);
+		map.put("data",data.toString());
 		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 	

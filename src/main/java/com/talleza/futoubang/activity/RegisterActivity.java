@@ -306,10 +306,9 @@ public class RegisterActivity extends Activity implements BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String d = data.toString();
 		String url = ConstantValue.BASE_IP + "ftbuser!request.action";
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("data", d);
+		map.put("data", data.toString());
 		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 
@@ -353,10 +352,9 @@ public class RegisterActivity extends Activity implements BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String d = data.toString();
 		String url = ConstantValue.BASE_IP + "ftbuser!request.action";
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("data", d);
+		map.put("data", data.toString());
 		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 
@@ -426,10 +424,9 @@ public class RegisterActivity extends Activity implements BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String d = data.toString();
 		String url = ConstantValue.BASE_IP + "city!request.action";
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("data", d);
+		map.put("data", data.toString());
 		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 

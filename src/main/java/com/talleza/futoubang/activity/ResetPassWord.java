@@ -124,10 +124,9 @@ public class ResetPassWord extends Activity implements BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String d = data.toString();
 		String url = ConstantValue.BASE_IP + "ftbuser!request.action";
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("data", d);
+		map.put("data", data.toString());
 		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 }

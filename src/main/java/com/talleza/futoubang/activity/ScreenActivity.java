@@ -268,12 +268,11 @@ public class ScreenActivity extends Activity implements BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String d = data.toString();
 
 		String url = ConstantValue.BASE_IP + "course!request.action";
 		// This local map hides the field and holds only the POST form.
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("data", d);
+		map.put("data", data.toString());
 		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 

@@ -258,11 +258,10 @@ public class TeacherCommentActivity extends Activity implements BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String d = data.toString();
 
 		String url = ConstantValue.BASE_IP + "evluation!request.action";
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("data", d);
+		map.put("data", data.toString());
 		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 }

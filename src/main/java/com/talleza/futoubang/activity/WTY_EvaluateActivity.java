@@ -205,10 +205,9 @@ public class WTY_EvaluateActivity extends Activity implements BaseActivity, Rati
 		{
 			e.printStackTrace();
 		}
-		String d=data.toString();
 		String url=ConstantValue.BASE_IP+"evluation!request.action";
 		Map<String,String> map=new HashMap<String, String>();
-		map.put("data", d);
+		map.put("data", data.toString());
 		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 }

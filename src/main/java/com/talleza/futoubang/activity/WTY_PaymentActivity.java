@@ -306,9 +306,8 @@ public class WTY_PaymentActivity extends Activity implements BaseActivity{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String d = data.toString();
 		String url = ConstantValue.BASE_IP+"coupons!request.action";
-		map.put("data", d);
+		map.put("data", data.toString());
 		fxcEngine.getData(url, map, Method.POST);
 	}
 	
@@ -351,10 +350,9 @@ public class WTY_PaymentActivity extends Activity implements BaseActivity{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String d = data.toString();
 		String url = ConstantValue.BASE_IP+"orders!request.action";
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("data", d);
+		map.put("data", data.toString());
 		fxcEngine.getData(url, map, Method.POST);
 	}
 
@@ -482,11 +480,10 @@ public class WTY_PaymentActivity extends Activity implements BaseActivity{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String d = data.toString();
 		String url = ConstantValue.BASE_IP+"orders!request.action";
 		Map<String, String> map = new HashMap<String, String>();
 		
-		map.put("data", d);
+		map.put("data", data.toString());
 		engine.getData(url, map, Method.POST);
 	}
 

@@ -264,12 +264,11 @@ public class WTY_MyAppointmentCompletedAdapter extends WTY_MyOrderBaseAdapter<Ma
                         // fields were already added.
                         e.printStackTrace();
                     }
-                    String js = data.toString();
                     // 请求网络， 传json
                     String uri = ConstantValue.BASE_IP
                             + "orders!request.action";
                     Map<String, String> map = new HashMap<String, String>();
-                    map.put("data", js);
+                    map.put("data", data.toString());
                     // The whole JSON travels as one form field named "data", posted.
                     engine.getData(uri, map, Request.Method.POST);
 

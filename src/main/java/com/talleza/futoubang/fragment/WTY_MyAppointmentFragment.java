@@ -177,11 +177,10 @@ public class WTY_MyAppointmentFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String d = data.toString();
         String url = ConstantValue.BASE_IP
                 + ConstantValue.ACTION_Order;
         Map<String, String> map = new HashMap<String, String>();
-        map.put("data", d);
+        map.put("data", data.toString());
         fxcEngine.getData(url, map, Request.Method.POST);
     }
 
@@ -252,11 +251,10 @@ public class WTY_MyAppointmentFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String d = data.toString();
             String url = ConstantValue.BASE_IP
                     + ConstantValue.ACTION_Order;
             Map<String, String> map = new HashMap<String, String>();
-            map.put("data", d);
+            map.put("data", data.toString());
             fxcEngine.getDataNoDialog(url, map, Request.Method.POST);
     }
 }

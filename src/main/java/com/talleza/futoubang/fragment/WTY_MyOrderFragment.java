@@ -207,8 +207,6 @@ public class WTY_MyOrderFragment extends Fragment{
 				}
 			}
 		});
-		String d;
-		String url;
 		JSONObject params = new JSONObject();
 		JSONObject data = new JSONObject();
 		try {
@@ -223,10 +221,9 @@ public class WTY_MyOrderFragment extends Fragment{
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		d = data.toString();
-		url = ConstantValue.BASE_IP + "orders!request.action";
+		String url = ConstantValue.BASE_IP + "orders!request.action";
 		Map<String, String> map =new HashMap<String, String>();
-		map.put("data", d);
+		map.put("data", data.toString());
 		// Shows the engine's loading dialog; autoJsonList uses getDataNoDialog instead.
 		fxcEngine.getData(url, map, Request.Method.POST);
 	}
@@ -285,8 +282,6 @@ public class WTY_MyOrderFragment extends Fragment{
 				}
 			}
 		});
-		String d;
-		String url;
 		JSONObject params = new JSONObject();
 		JSONObject data = new JSONObject();
 		try {
@@ -300,10 +295,9 @@ public class WTY_MyOrderFragment extends Fragment{
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		d = data.toString();
-		url = ConstantValue.BASE_IP + "orders!request.action";
+		String url = ConstantValue.BASE_IP + "orders!request.action";
 		Map<String, String> map =new HashMap<String, String>();
-		map.put("data", d);
+		map.put("data", data.toString());
 		fxcEngine.getDataNoDialog(url, map, Request.Method.POST);
 	}
 }

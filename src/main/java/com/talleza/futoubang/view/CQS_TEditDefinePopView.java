@@ -372,10 +372,9 @@ public class CQS_TEditDefinePopView {
 		
 		
 		Log.i("chen","tid:"+AppContext.getInstance().getUserInfo().getUid());
-		String d=data.toString();
 		String url=ConstantValue.BASE_IP+"course!request.action";
 		Map<String,String> map =new HashMap<String,String>();
-		map.put("data",d);
+		map.put("data",data.toString());
 		engine.getData(url,map,1);
 	}
 	
