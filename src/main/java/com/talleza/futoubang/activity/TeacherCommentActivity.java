@@ -142,7 +142,7 @@ public class TeacherCommentActivity extends Activity implements BaseActivity {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_CALL);
 
-			intent.setData(Uri.parse("tel:4000000000"));
+			intent.setData(Uri.parse("tel:" + ConstantValue.PhotoNumber));
 			startActivity(intent);
 			break;
 

@@ -292,7 +292,7 @@ public class TeacherDetailActivity extends Activity implements BaseActivity {
 								// 调用系统拨号器
 								Intent intent = new Intent(
 										Intent.ACTION_CALL, Uri
-												.parse("tel:4000000000"));
+												.parse("tel:" + ConstantValue.PhotoNumber));
 								startActivity(intent);
 							}
 						})
