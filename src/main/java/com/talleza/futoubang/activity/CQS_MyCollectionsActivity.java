@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -267,7 +268,7 @@ public class CQS_MyCollectionsActivity extends Activity implements BaseActivity 
 		String url = ConstantValue.BASE_IP + "collect!request.action";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", jsonObject.toString());
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Request.Method.POST);
 
 	}
 

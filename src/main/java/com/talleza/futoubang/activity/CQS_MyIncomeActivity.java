@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.commen.AppContext;
@@ -138,6 +139,6 @@ public class CQS_MyIncomeActivity extends Activity implements BaseActivity {
 		String url = ConstantValue.BASE_IP + "teacher!request.action";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", data.toString());
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 }

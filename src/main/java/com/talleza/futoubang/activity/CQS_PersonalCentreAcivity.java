@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.Tools.DataCleanManager;
@@ -337,7 +338,7 @@ public class CQS_PersonalCentreAcivity extends Activity implements BaseActivity 
 		String url = ConstantValue.BASE_IP + "ftbuser!request.action";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", data.toString());
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Request.Method.POST);
 
 	}
 

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.Tools.CQS_EditTextWatcher;
@@ -461,7 +462,7 @@ public class CQS_PersonalDataActivity extends Activity implements BaseActivity{
         String url = ConstantValue.BASE_IP + "ftbuser!request.action";
         Map<String, String> map = new HashMap<>();
         map.put("data", data.toString());
-        fxcEngine.getData(url, map, 1);
+        fxcEngine.getData(url, map, Request.Method.POST);
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.Tools.FxcTools;
@@ -369,7 +370,7 @@ public class CQS_TEditPerDataActivity extends FragmentActivity  implements BaseA
 		String url = ConstantValue.BASE_IP+"teacher!request.action";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", data.toString());
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 	
 	//从服务器获取老师个人资料
@@ -467,7 +468,7 @@ public class CQS_TEditPerDataActivity extends FragmentActivity  implements BaseA
 		String url = ConstantValue.BASE_IP+"teacher!request.action";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", data.toString());
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 	
 	

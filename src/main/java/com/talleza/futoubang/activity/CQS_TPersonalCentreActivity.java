@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.Tools.FxcTools;
@@ -321,7 +322,7 @@ public class CQS_TPersonalCentreActivity extends Activity implements
 		String url = ConstantValue.BASE_IP + "teacher!request.action";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", data.toString());
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 	
 	/**

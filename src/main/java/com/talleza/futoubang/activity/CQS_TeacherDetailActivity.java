@@ -10,6 +10,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.Tools.FxcTools;
@@ -248,7 +249,7 @@ public class CQS_TeacherDetailActivity extends Activity implements BaseActivity 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", data.toString());
 
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Request.Method.POST);
 
 	}
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.commen.AppContext;
@@ -119,7 +120,7 @@ public class FeedBackActivity extends Activity implements BaseActivity {
 		String url = ConstantValue.BASE_IP + ConstantValue.ACTION_MyFeedback;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", data.toString());
-		fxcEngine.getData(url, map, 1);
+		fxcEngine.getData(url, map, Request.Method.POST);
 	}
 
 }

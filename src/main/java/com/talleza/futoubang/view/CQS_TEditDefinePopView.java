@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.talleza.futoubang.R;
 import com.talleza.futoubang.Tools.FxcTools;
@@ -375,7 +376,7 @@ public class CQS_TEditDefinePopView {
 		String url=ConstantValue.BASE_IP+"course!request.action";
 		Map<String,String> map =new HashMap<String,String>();
 		map.put("data",data.toString());
-		engine.getData(url,map,1);
+		engine.getData(url,map,Request.Method.POST);
 	}
 	
 	
