@@ -58,18 +58,18 @@ public class CQS_BirthdayActivity extends Activity implements BaseActivity {
 		yearSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				chosedYear = year[arg2];
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				chosedYear = year[position];
 				MonthAdapter monthAdapter = new MonthAdapter();
 				monthSpinner.setAdapter(monthAdapter);
 				monthSpinner
 						.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 							@Override
-							public void onItemSelected(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
-								chosedMonth = month[arg2];
+							public void onItemSelected(AdapterView<?> parent,
+									View view, int position, long id) {
+								chosedMonth = month[position];
 								initDay();
 								DayAdapter dayAdapter = new DayAdapter();
 								daySpinner.setAdapter(dayAdapter);
@@ -78,15 +78,15 @@ public class CQS_BirthdayActivity extends Activity implements BaseActivity {
 
 											@Override
 											public void onItemSelected(
-													AdapterView<?> arg0,
-													View arg1, int arg2,
-													long arg3) {
-												chosedDay = day[arg2];
+													AdapterView<?> parent,
+													View view, int position,
+													long id) {
+												chosedDay = day[position];
 											}
 
 											@Override
 											public void onNothingSelected(
-													AdapterView<?> arg0) {
+													AdapterView<?> parent) {
 
 											}
 
@@ -94,14 +94,14 @@ public class CQS_BirthdayActivity extends Activity implements BaseActivity {
 							}
 
 							@Override
-							public void onNothingSelected(AdapterView<?> arg0) {
+							public void onNothingSelected(AdapterView<?> parent) {
 
 							}
 						});
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -122,8 +122,8 @@ public class CQS_BirthdayActivity extends Activity implements BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.imageview_birthday_back:
 			finish();
 			break;
@@ -214,22 +214,22 @@ public class CQS_BirthdayActivity extends Activity implements BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return year[arg0];
+		public Object getItem(int position) {
+			return year[position];
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = LayoutInflater.from(getApplicationContext()).inflate(
 					R.layout.cqs_tedit_pop_listitem, null);
 			TextView txtDate = (TextView) view
 					.findViewById(R.id.textview_pop_listitem);
-			txtDate.setText(year[arg0] + "");
+			txtDate.setText(year[position] + "");
 			return view;
 		}
 
@@ -243,22 +243,22 @@ public class CQS_BirthdayActivity extends Activity implements BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return month[arg0];
+		public Object getItem(int position) {
+			return month[position];
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = LayoutInflater.from(getApplicationContext()).inflate(
 					R.layout.cqs_tedit_pop_listitem, null);
 			TextView txtDate = (TextView) view
 					.findViewById(R.id.textview_pop_listitem);
-			txtDate.setText(month[arg0] + "");
+			txtDate.setText(month[position] + "");
 			return view;
 		}
 	}
@@ -271,22 +271,22 @@ public class CQS_BirthdayActivity extends Activity implements BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return day[arg0];
+		public Object getItem(int position) {
+			return day[position];
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = LayoutInflater.from(getApplicationContext()).inflate(
 					R.layout.cqs_tedit_pop_listitem, null);
 			TextView txtDate = (TextView) view
 					.findViewById(R.id.textview_pop_listitem);
-			txtDate.setText(day[arg0] + "");
+			txtDate.setText(day[position] + "");
 			return view;
 		}
 	}

@@ -263,7 +263,7 @@ public class CQS_PersonalDataActivity extends Activity implements BaseActivity{
         new AlertDialog.Builder(this)
                 .setTitle("获取头像方式：")
                 .setPositiveButton("相册", new DialogInterface.OnClickListener(){
-                    public void onClick(DialogInterface arg0, int arg1){
+                    public void onClick(DialogInterface dialog, int which){
                         Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
                         galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
                         galleryIntent.setType("image/*");
@@ -271,12 +271,12 @@ public class CQS_PersonalDataActivity extends Activity implements BaseActivity{
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener(){
-                    public void onClick(DialogInterface arg0, int arg1){
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which){
+                        dialog.dismiss();
                     }
                 })
                 .setNeutralButton("相机", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if(isSdcardExisting()) {
                             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // 指定调用相机拍照后照片的储存路径

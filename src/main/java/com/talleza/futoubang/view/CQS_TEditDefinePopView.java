@@ -285,11 +285,11 @@ public class CQS_TEditDefinePopView {
 			}
 
 			@Override
-			public void getResult(String arg0) {
+			public void getResult(String response) {
 				
-				Log.i("chen", "Price result:" + arg0);
+				Log.i("chen", "Price result:" + response);
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					JSONObject status = jsonObject.getJSONObject("status");
 					int code = status.getInt("code");
 					// Any other code shows the server's msg and leaves types empty, so the next
